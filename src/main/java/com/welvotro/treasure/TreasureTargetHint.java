@@ -1,0 +1,33 @@
+package com.welvotro.treasure;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Point;
+
+/**
+ * Pairs a treasure with the hint overlay drawn over it.
+ */
+public class TreasureTargetHint {
+	private TreasureHintDrawable mDrawable = null;
+	private Treasure mTarget = null;
+	private Point mPos = new Point();
+	public TreasureTargetHint(final TreasureHintDrawable drawable, final Treasure target) {
+		mDrawable = drawable;
+		mTarget = target;
+	}
+	public void draw(final Canvas canvas, final Paint paint) {
+		if(mTarget != null) {
+			mTarget.draw(canvas, paint);
+			if(mDrawable != null) {
+		        // Shifts the overlay by half the size difference so both share a center; e.g. 100
+		        // px hint over 60 px treasure gives x - 20 px offset from the treasure.
+		        mPos.x = mTarget.pos.x + (mDrawable.dimen.width() - mTarget.w) / 2;
+		        mPos.y = mTarget.pos.y + (mDrawable.dimen.height() - mTarget.h) / 2;
+				mDrawable.draw(canvas, paint, mPos);
+			}
+		}
+	}
+	public Treasure getTarget() {
+		return mTarget;
+	}
+}
