@@ -1,6 +1,7 @@
 package com.welvotro;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -13,12 +14,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 
+import gateway.Gateway;
+
 /**
  * The start: runs the app in its host (mvn -q test -Dtest=AppStart). It places the expansion file,
- * starts NpmLaunch as the launcher does, does the host's part (network up, the video's end,
+ * starts the gateway stub and NpmLaunch as the launcher does, does the host's part (network up, the video's end,
  * background tasks, started services and activities), and stops where the app waits for the user.
  * With -Dlanguage=0|1|2 it starts as on a device where that language was chosen before.
  * Each screen reached is printed and drawn to target/start/.
@@ -34,6 +38,7 @@ public class AppStart {
 		AppHost.freshProcess();
 		AppHost.placeObb();
 		AppHost.networkUp();
+		Gateway.serve(new File("stubs/gateway/data"));
 		String language = System.getProperty("language");
 		if (language != null) {
 			// a device where the visitor chose a language on an earlier start
@@ -48,6 +53,13 @@ public class AppStart {
 
 		if (!launch.isFinishing()) {
 			show(launch, "waiting");
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			if (dialog != null && dialog.isShowing()) {
+				System.out.println("   dialog: " + AppHost.texts(dialog.getWindow().getDecorView()));
+				File png = new File("target/start/" + String.format("%02d", ++mShot) + "_dialog.png");
+				AppHost.screenshot(dialog.getWindow().getDecorView(), png);
+				System.out.println("   screenshot: " + png);
+			}
 			return;
 		}
 		Activity next = AppHost.followStartedActivity(launch);
