@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -17,6 +18,9 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.welvotro.storage.AppStorage;
+import com.pellavel.npm.insight.R;
+
+import org.json.JSONArray;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -27,6 +31,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -93,6 +98,46 @@ public class AppHost {
 			zip.write(data);
 			zip.closeEntry();
 		}
+	}
+
+	/**
+	 * Puts the gateway stub's data set in place as a data update leaves it: update.sql's rows in
+	 * the database, the file package's images in the image folder without extension (videos kept),
+	 * the map package's images as named.
+	 */
+	public static void loadDataSet() throws Exception {
+		File data = new File("stubs/gateway/data");
+		JSONArray sql = new JSONArray(new String(Files.readAllBytes(new File(data, "update.sql").toPath()), "UTF-8"));
+		SQLiteDatabase db = AppStorage.getInstance(app()).getWritableDatabase();
+		for (int i = 0; i < sql.length(); i++) db.execSQL(sql.getString(i));
+		File image = app().getExternalFilesDir("image");
+		for (File f : new File(data, "files").listFiles()) {
+			String name = f.getName().endsWith(".mp4") ? f.getName() : NpmUtils.clearExtension(f.getName());
+			Files.copy(f.toPath(), new File(image, name).toPath());
+		}
+		for (File f : new File(data, "map").listFiles()) Files.copy(f.toPath(), new File(image, f.getName()).toPath());
+	}
+
+	/** Starts NpmMain in the given language with the network up, as after a finished start. */
+	public static NpmMain startMain(int language) {
+		NpmConfig.setLanguage(app(), language);
+		networkUp();
+		NpmMain main = Robolectric.buildActivity(NpmMain.class).setup().get();
+		idle();
+		return main;
+	}
+
+	public static android.support.v4.app.Fragment panel(NpmMain main) {
+		return main.getSupportFragmentManager().findFragmentById(R.id.panel_container);
+	}
+
+	/** The message of the dialog fragment shown under the tag "dialog", or null. */
+	public static String dialogMessage(android.support.v4.app.FragmentActivity activity) {
+		idle();
+		android.support.v4.app.DialogFragment f = (android.support.v4.app.DialogFragment) activity
+				.getSupportFragmentManager().findFragmentByTag("dialog");
+		if (f == null || f.getDialog() == null || !f.getDialog().isShowing()) return null;
+		return shadowOf((android.app.AlertDialog) f.getDialog()).getMessage().toString();
 	}
 
 	public static void networkUp() {

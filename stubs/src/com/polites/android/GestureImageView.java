@@ -8,6 +8,7 @@ package com.polites.android;
 
 import android.content.Context;
 import android.graphics.Matrix;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
@@ -58,12 +59,32 @@ public class GestureImageView extends ImageView {
 		mListener = listener;
 	}
 
+	/** Fits the image into the view, then applies the zoom around the centre and the pan. */
 	private void apply() {
+		if (mMatrix == null) return;
 		mMatrix.reset();
-		mMatrix.postScale(mScale, mScale);
+		Drawable d = getDrawable();
+		if (d != null && getWidth() > 0 && d.getIntrinsicWidth() > 0 && d.getIntrinsicHeight() > 0) {
+			float fit = Math.min(getWidth() / (float) d.getIntrinsicWidth(), getHeight() / (float) d.getIntrinsicHeight());
+			mMatrix.postScale(fit, fit);
+			mMatrix.postTranslate((getWidth() - d.getIntrinsicWidth() * fit) / 2, (getHeight() - d.getIntrinsicHeight() * fit) / 2);
+		}
+		mMatrix.postScale(mScale, mScale, getWidth() / 2f, getHeight() / 2f);
 		mMatrix.postTranslate(mX, mY);
 		setImageMatrix(mMatrix);
 		invalidate();
+	}
+
+	@Override
+	public void setImageDrawable(Drawable drawable) {
+		super.setImageDrawable(drawable);
+		apply();
+	}
+
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		apply();
 	}
 
 	@Override
