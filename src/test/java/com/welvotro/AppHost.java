@@ -51,6 +51,7 @@ public class AppHost {
 
 	/** Forgets what the process kept from an earlier run: the database helper and the language. */
 	public static void freshProcess() throws Exception {
+		if (AppStorage.mDatabase != null) AppStorage.mDatabase.close();
 		AppStorage.mInstance = null;
 		AppStorage.mDatabase = null;
 		setStatic(NpmConfig.class, "m_Language", -1);
