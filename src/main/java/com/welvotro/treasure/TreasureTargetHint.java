@@ -19,10 +19,10 @@ public class TreasureTargetHint {
 		if(mTarget != null) {
 			mTarget.draw(canvas, paint);
 			if(mDrawable != null) {
-		        // Shifts the overlay by half the size difference so both share a center; e.g. 100
-		        // px hint over 60 px treasure gives x - 20 px offset from the treasure.
-		        mPos.x = mTarget.pos.x + (mDrawable.dimen.width() - mTarget.w) / 2;
-		        mPos.y = mTarget.pos.y + (mDrawable.dimen.height() - mTarget.h) / 2;
+		        // Moves the overlay back by half the size difference so both share a center; e.g.
+		        // a 100 px hint over a 60 px treasure starts 20 px before the treasure.
+		        mPos.x = mTarget.pos.x - (mDrawable.dimen.width() - mTarget.w) / 2;
+		        mPos.y = mTarget.pos.y - (mDrawable.dimen.height() - mTarget.h) / 2;
 				mDrawable.draw(canvas, paint, mPos);
 			}
 		}
