@@ -1,7 +1,11 @@
 package com.welvotro;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -24,7 +28,8 @@ import gateway.Gateway;
  * The start: runs the app in its host (mvn -q test -Dtest=AppStart). It places the expansion file,
  * starts the gateway stub and NpmLaunch as the launcher does, does the host's part (network up, the video's end,
  * background tasks, started services and activities), and stops where the app waits for the user.
- * With -Dlanguage=0|1|2 it starts as on a device where that language was chosen before.
+ * With -Dlanguage=0|1|2 it starts as on a device where that language was chosen before, and with
+ * -Doffline=true as on a device without network.
  * Each screen reached is printed and drawn to target/start/.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +42,11 @@ public class AppStart {
 	public void start() throws Exception {
 		AppHost.freshProcess();
 		AppHost.placeObb();
-		AppHost.networkUp();
+		if (System.getProperty("offline") == null) {
+			AppHost.networkUp();
+		} else {
+			shadowOf((ConnectivityManager) AppHost.app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		}
 		Gateway.serve(new File("stubs/gateway/data"));
 		String language = System.getProperty("language");
 		if (language != null) {
