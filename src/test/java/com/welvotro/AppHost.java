@@ -119,6 +119,34 @@ public class AppHost {
 		for (File f : new File(data, "map").listFiles()) Files.copy(f.toPath(), new File(image, f.getName()).toPath());
 	}
 
+	/** A fresh process with the expansion file (and extra entries) and the data set in place. */
+	public static void withDataSet(File... extraObb) throws Exception {
+		freshProcess();
+		placeObb(extraObb);
+		loadDataSet();
+	}
+
+	public static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+		idle();
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** A list with its rows laid out. */
+	public static android.widget.ListView list(Activity a, int id) {
+		android.widget.ListView lv = (android.widget.ListView) a.findViewById(id);
+		shadowOf(lv).populateItems();
+		return lv;
+	}
+
+	public static void clickRow(android.widget.ListView lv, int position) {
+		lv.performItemClick(lv.getChildAt(position), position, position);
+		idle();
+	}
+
 	/** Starts NpmMain in the given language with the network up, as after a finished start. */
 	public static NpmMain startMain(int language) {
 		NpmConfig.setLanguage(app(), language);

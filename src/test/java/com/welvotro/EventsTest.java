@@ -45,30 +45,20 @@ public class EventsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AppHost.freshProcess();
-		AppHost.placeObb();
-		AppHost.loadDataSet();
+		AppHost.withDataSet();
 		mMain = AppHost.startMain(NpmConfig.LNG_ENGLISH);
 	}
 
 	private void click(int id) {
-		mMain.findViewById(id).performClick();
-		AppHost.idle();
+		AppHost.click(mMain, id);
 	}
 
 	private String text(int id) {
-		return ((TextView) mMain.findViewById(id)).getText().toString();
+		return AppHost.text(mMain, id);
 	}
 
 	private ListView list(int id) {
-		ListView lv = (ListView) mMain.findViewById(id);
-		shadowOf(lv).populateItems();
-		return lv;
-	}
-
-	private void clickRow(ListView lv, int position) {
-		lv.performItemClick(lv.getChildAt(position), position, position);
-		AppHost.idle();
+		return AppHost.list(mMain, id);
 	}
 
 	private boolean loaded(int id, int width) {
@@ -102,7 +92,7 @@ public class EventsTest {
 		click(R.id.btn_navi_sub_left);
 		assertTrue(AppHost.panel(mMain) instanceof NpmUnitEvent);
 
-		clickRow(list(R.id.event_list), 1);
+		AppHost.clickRow(list(R.id.event_list), 1);
 		assertTrue(AppHost.panel(mMain) instanceof NpmUnitEventDetail);
 	}
 
@@ -116,7 +106,7 @@ public class EventsTest {
 		assertEquals(3, areas.getCount());
 		assertEquals("Jades", ((TextView) areas.getChildAt(1).findViewById(R.id.area_name)).getText());
 
-		clickRow(areas, 1);
+		AppHost.clickRow(areas, 1);
 		assertTrue(AppHost.panel(mMain) instanceof NpmUnitObj);
 		assertTrue(mMain.getSupportFragmentManager().findFragmentByTag("navigation") instanceof NpmNaviArea);
 		assertEquals(1, list(R.id.obj_list).getCount());

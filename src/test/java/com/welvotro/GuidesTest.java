@@ -53,19 +53,16 @@ public class GuidesTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AppHost.freshProcess();
-		AppHost.placeObb();
-		AppHost.loadDataSet();
+		AppHost.withDataSet();
 		mMain = AppHost.startMain(NpmConfig.LNG_ENGLISH);
 	}
 
 	private void click(int id) {
-		mMain.findViewById(id).performClick();
-		AppHost.idle();
+		AppHost.click(mMain, id);
 	}
 
 	private String text(int id) {
-		return ((TextView) mMain.findViewById(id)).getText().toString();
+		return AppHost.text(mMain, id);
 	}
 
 	private boolean loaded(ImageView v, int width) {

@@ -84,9 +84,7 @@ public class JigsawTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AppHost.freshProcess();
-		AppHost.placeObb(jigsawObb());
-		AppHost.loadDataSet();
+		AppHost.withDataSet(jigsawObb());
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(150, 0));
 		shadowOf((SensorManager) AppHost.app().getSystemService(android.content.Context.SENSOR_SERVICE))
 				.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
@@ -94,8 +92,7 @@ public class JigsawTest {
 	}
 
 	private void click(int id) {
-		mMain.findViewById(id).performClick();
-		AppHost.idle();
+		AppHost.click(mMain, id);
 	}
 
 	static Object field(Object o, String name) throws Exception {

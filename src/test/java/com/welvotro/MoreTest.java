@@ -48,25 +48,20 @@ public class MoreTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AppHost.freshProcess();
-		AppHost.placeObb();
-		AppHost.loadDataSet();
+		AppHost.withDataSet();
 		mMain = AppHost.startMain(NpmConfig.LNG_ENGLISH);
 	}
 
 	private void click(int id) {
-		mMain.findViewById(id).performClick();
-		AppHost.idle();
+		AppHost.click(mMain, id);
 	}
 
 	private String text(int id) {
-		return ((TextView) mMain.findViewById(id)).getText().toString();
+		return AppHost.text(mMain, id);
 	}
 
 	private ListView moreList() {
-		ListView lv = (ListView) mMain.findViewById(R.id.more_list);
-		shadowOf(lv).populateItems();
-		return lv;
+		return AppHost.list(mMain, R.id.more_list);
 	}
 
 	private void openRow(int row) {

@@ -52,31 +52,10 @@ public class ObjectsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AppHost.freshProcess();
-		AppHost.placeObb();
-		AppHost.loadDataSet();
+		AppHost.withDataSet();
 		mStorage = AppStorage.getInstance(AppHost.app());
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static ListView list(NpmMain main, int id) {
-		ListView lv = (ListView) main.findViewById(id);
-		shadowOf(lv).populateItems();
-		return lv;
-	}
-
-	private static void clickRow(ListView lv, int position) {
-		lv.performItemClick(lv.getChildAt(position), position, position);
-		AppHost.idle();
-	}
-
-	private static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-		AppHost.idle();
-	}
 
 	private static void touchDown(View v) {
 		long t = SystemClock.uptimeMillis();
@@ -85,7 +64,7 @@ public class ObjectsTest {
 	}
 
 	private static void search(NpmMain main, String keyword) {
-		click(main, R.id.btn_navi_left);
+		AppHost.click(main, R.id.btn_navi_left);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.search_bar).getVisibility());
 		EditText field = (EditText) main.findViewById(R.id.search_keyword);
 		field.setText(keyword);
@@ -123,14 +102,14 @@ public class ObjectsTest {
 	@Test
 	public void searchListsObjectsMatchingEveryKeyword() {
 		NpmMain main = AppHost.startMain(NpmConfig.LNG_ENGLISH);
-		click(main, R.id.btn_navi_event);
+		AppHost.click(main, R.id.btn_navi_event);
 		search(main, "Qing Cabbage");
 		NpmUnitObj result = (NpmUnitObj) AppHost.panel(main);
-		assertEquals(1, list(main, R.id.obj_list).getCount());
+		assertEquals(1, AppHost.list(main, R.id.obj_list).getCount());
 
 		search(main, "Zhou");
 		assertTrue(result == AppHost.panel(main));
-		assertEquals(2, list(main, R.id.obj_list).getCount());
+		assertEquals(2, AppHost.list(main, R.id.obj_list).getCount());
 
 		search(main, "Zhou Cabbage");
 		assertEquals(main.getString(R.string.msg_search_no_result_msg_en), AppHost.dialogMessage(main));
@@ -139,18 +118,18 @@ public class ObjectsTest {
 	@Test
 	public void topicsListCategoryObjectsAndRowsOpenTheBrowser() {
 		NpmMain main = AppHost.startMain(NpmConfig.LNG_ENGLISH);
-		click(main, R.id.btn_navi_event);
-		click(main, R.id.btn_navi_sub_right);
+		AppHost.click(main, R.id.btn_navi_event);
+		AppHost.click(main, R.id.btn_navi_sub_right);
 		assertTrue(AppHost.panel(main) instanceof NpmUnitTopic);
-		ListView topics = list(main, R.id.topic_list);
+		ListView topics = AppHost.list(main, R.id.topic_list);
 		assertEquals(8, topics.getCount());
 		assertEquals(main.getString(R.string.topic_8_en), ((TextView) topics.getChildAt(7).findViewById(R.id.topic_name)).getText());
 		assertNotNull(((ImageView) topics.getChildAt(7).findViewById(R.id.topic_bg)).getDrawable());
 
-		clickRow(topics, 2);
+		AppHost.clickRow(topics, 2);
 		assertEquals(main.getString(R.string.msg_img_not_found_msg_en), AppHost.dialogMessage(main));
-		clickRow(topics, 0);
-		ListView objs = list(main, R.id.obj_list);
+		AppHost.clickRow(topics, 0);
+		ListView objs = AppHost.list(main, R.id.obj_list);
 		assertEquals(2, objs.getCount());
 		View row = objs.getChildAt(0);
 		assertEquals("Jadeite Cabbage", ((TextView) row.findViewById(R.id.obj_title)).getText());
@@ -160,7 +139,7 @@ public class ObjectsTest {
 		ImageView icon = (ImageView) row.findViewById(R.id.obj_icon);
 		assertTrue(AppHost.waitFor(() -> icon.getDrawable() != null, 5000));
 
-		clickRow(objs, 0);
+		AppHost.clickRow(objs, 0);
 		NpmUnitObjBrowser browser = (NpmUnitObjBrowser) AppHost.panel(main);
 		assertEquals(2, browser.getArguments().getStringArrayList("list_obj_ids").size());
 		assertEquals(View.GONE, main.findViewById(R.id.navi_container).getVisibility());
@@ -182,7 +161,7 @@ public class ObjectsTest {
 		ids.add("H1A000004N000000000");
 		NpmUnitObjBrowser browser = openBrowser(main, CABBAGE, ids);
 		ImageView attr = (ImageView) main.findViewById(R.id.obj_attr);
-		assertEquals("1/2", text(main, R.id.obj_browser_pagination));
+		assertEquals("1/2", AppHost.text(main, R.id.obj_browser_pagination));
 		assertTrue(labelIs(attr, 112, 32));
 		assertEquals(View.GONE, main.findViewById(R.id.browser_info).getVisibility());
 
@@ -201,21 +180,21 @@ public class ObjectsTest {
 		assertTrue(AppHost.panel(main) == browser);
 
 		// the stone is shown in view_mode: its images reversed, the pager on the last one
-		click(main, R.id.btn_page_next);
-		assertEquals("2/2", text(main, R.id.obj_browser_pagination));
+		AppHost.click(main, R.id.btn_page_next);
+		assertEquals("2/2", AppHost.text(main, R.id.obj_browser_pagination));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.btn_page_prev).getVisibility());
 		assertTrue(labelIs(attr, 112, 34));
 
-		click(main, R.id.btn_navi_right);
+		AppHost.click(main, R.id.btn_navi_right);
 		AlertDialog lng = (AlertDialog) ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
 		shadowOf(lng).clickOnItem(1);
 		AppHost.idle();
-		assertEquals(main.getString(R.string.lng_btn_jp), text(main, R.id.btn_navi_right));
+		assertEquals(main.getString(R.string.lng_btn_jp), AppHost.text(main, R.id.btn_navi_right));
 		assertTrue(labelIs(attr, 104, 34));
 
-		click(main, R.id.btn_page_next);
+		AppHost.click(main, R.id.btn_page_next);
 		assertTrue(labelIs(attr, 104, 36));
-		click(main, R.id.btn_page_next);
+		AppHost.click(main, R.id.btn_page_next);
 		assertEquals(View.GONE, attr.getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.btn_page_next).getVisibility());
 
@@ -242,7 +221,7 @@ public class ObjectsTest {
 
 	private AlertDialog shareMenu(NpmMain main) {
 		openBrowser(main, CABBAGE, null);
-		click(main, R.id.btn_share);
+		AppHost.click(main, R.id.btn_share);
 		return (AlertDialog) ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
 	}
 

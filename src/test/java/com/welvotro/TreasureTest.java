@@ -66,16 +66,13 @@ public class TreasureTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AppHost.freshProcess();
-		AppHost.placeObb();
-		AppHost.loadDataSet();
+		AppHost.withDataSet();
 		mMain = AppHost.startMain(NpmConfig.LNG_ENGLISH);
 		mLocations = (LocationManager) mMain.getSystemService(Context.LOCATION_SERVICE);
 	}
 
 	private void click(int id) {
-		mMain.findViewById(id).performClick();
-		AppHost.idle();
+		AppHost.click(mMain, id);
 	}
 
 	private Fragment treasurePanel() {
