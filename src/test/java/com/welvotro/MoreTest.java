@@ -191,6 +191,9 @@ public class MoreTest {
 		AppHost.idle();
 		assertEquals(NpmConfig.LNG_CHINESE, NpmConfig.getLanguage(mMain));
 		assertEquals(mMain.getString(R.string.caption_more), text(R.id.txt_caption));
+		click(R.id.btn_navi_right);
+		assertEquals(mMain.getString(R.string.lng_menu_en), dialog().getListView().getAdapter().getItem(0));
+		assertEquals(mMain.getString(R.string.lng_menu_jp), dialog().getListView().getAdapter().getItem(1));
 	}
 
 	@Test
