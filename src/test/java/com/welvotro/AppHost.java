@@ -160,13 +160,19 @@ public class AppHost {
 		return main.getSupportFragmentManager().findFragmentById(R.id.panel_container);
 	}
 
-	/** The message of the dialog fragment shown under the tag "dialog", or null. */
-	public static String dialogMessage(android.support.v4.app.FragmentActivity activity) {
-		idle();
+	/** The dialog of the dialog fragment under the tag "dialog", or null. */
+	public static android.app.AlertDialog dialog(android.support.v4.app.FragmentActivity activity) {
 		android.support.v4.app.DialogFragment f = (android.support.v4.app.DialogFragment) activity
 				.getSupportFragmentManager().findFragmentByTag("dialog");
-		if (f == null || f.getDialog() == null || !f.getDialog().isShowing()) return null;
-		return shadowOf((android.app.AlertDialog) f.getDialog()).getMessage().toString();
+		return f == null ? null : (android.app.AlertDialog) f.getDialog();
+	}
+
+	/** The message of the dialog shown under the tag "dialog", or null. */
+	public static String dialogMessage(android.support.v4.app.FragmentActivity activity) {
+		idle();
+		android.app.AlertDialog d = dialog(activity);
+		if (d == null || !d.isShowing()) return null;
+		return shadowOf(d).getMessage().toString();
 	}
 
 	public static void networkUp() {

@@ -17,7 +17,6 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.app.DialogFragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -230,7 +229,7 @@ public class JigsawTest {
 		shadowOf(video).getOnCompletionListener().onCompletion(null);
 		AppHost.idle();
 		assertTrue(AppHost.panel(mMain) instanceof NpmUnitJigsawMenu);
-		AlertDialog info = (AlertDialog) ((DialogFragment) mMain.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
+		AlertDialog info = AppHost.dialog(mMain);
 		assertEquals(mMain.getString(R.string.msg_jigsaw_continue_en), info.getListView().getAdapter().getItem(0));
 		shadowOf(info).clickOnItem(1);
 		AppHost.idle();
@@ -239,7 +238,7 @@ public class JigsawTest {
 
 		mMain.getPageController().showJigsawMenu(6, true);
 		AppHost.idle();
-		AlertDialog missing = (AlertDialog) ((DialogFragment) mMain.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
+		AlertDialog missing = AppHost.dialog(mMain);
 		shadowOf(missing).clickOnItem(1);
 		assertEquals(mMain.getString(R.string.msg_search_no_result_msg_en), AppHost.dialogMessage(mMain));
 	}

@@ -15,7 +15,6 @@ import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.SystemClock;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -71,7 +70,7 @@ public class MoreTest {
 	}
 
 	private AlertDialog dialog() {
-		return (AlertDialog) ((DialogFragment) mMain.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
+		return AppHost.dialog(mMain);
 	}
 
 	private static void touchDown(View v) {

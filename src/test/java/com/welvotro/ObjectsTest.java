@@ -186,7 +186,7 @@ public class ObjectsTest {
 		assertTrue(labelIs(attr, 112, 34));
 
 		AppHost.click(main, R.id.btn_navi_right);
-		AlertDialog lng = (AlertDialog) ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
+		AlertDialog lng = AppHost.dialog(main);
 		shadowOf(lng).clickOnItem(1);
 		AppHost.idle();
 		assertEquals(main.getString(R.string.lng_btn_jp), AppHost.text(main, R.id.btn_navi_right));
@@ -222,7 +222,7 @@ public class ObjectsTest {
 	private AlertDialog shareMenu(NpmMain main) {
 		openBrowser(main, CABBAGE, null);
 		AppHost.click(main, R.id.btn_share);
-		return (AlertDialog) ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
+		return AppHost.dialog(main);
 	}
 
 	@Test
@@ -240,7 +240,7 @@ public class ObjectsTest {
 
 		ShareObjActivity missing = Robolectric.buildActivity(ShareObjActivity.class, post).setup().get();
 		assertEquals(main.getString(R.string.msg_facebook_not_found_msg_en), AppHost.dialogMessage(missing));
-		AlertDialog dialog = (AlertDialog) ((DialogFragment) missing.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
+		AlertDialog dialog = AppHost.dialog(missing);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppHost.idle();
 		assertTrue(missing.isFinishing());

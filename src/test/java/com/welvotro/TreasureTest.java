@@ -20,7 +20,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -106,7 +105,7 @@ public class TreasureTest {
 	}
 
 	private AlertDialog dialog() {
-		return (AlertDialog) ((DialogFragment) mMain.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
+		return AppHost.dialog(mMain);
 	}
 
 	@Test
