@@ -15,6 +15,9 @@ import android.os.Message;
 import android.os.PowerManager;
 import android.widget.VideoView;
 
+import java.io.File;
+
+import com.welvotro.downloader.SampleDownloaderService;
 import com.welvotro.storage.AppStorage;
 import com.pellavel.npm.insight.R;
 import com.belrarex.vcheck.JamVCheck;
@@ -65,6 +68,11 @@ public class NpmLaunch extends Activity implements TaskUpdate.OnUpdateListener, 
         isInVersionCheck = false;
         
         AppStorage.getInstance(this);
+
+        // the main expansion file, named as the expansion library names it, is fetched when missing
+        if (!new File(getObbDir(), "main." + NpmConfig.APKX_MAIN_VERSION + "." + getPackageName() + ".obb").exists()) {
+        	startService(new Intent(this, SampleDownloaderService.class));
+        }
 	}
 	
 	@Override

@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentValues;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.welvotro.downloader.SampleDownloaderService;
 import com.welvotro.navi.NpmNaviSearch;
 import com.welvotro.storage.AppSqliteOpenHelper;
 import com.welvotro.storage.AppStorage;
@@ -27,10 +29,12 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
+	private java.io.File mObb;
+
 	@Before
 	public void setUp() throws Exception {
 		AppHost.freshProcess();
-		AppHost.placeObb();
+		mObb = AppHost.placeObb();
 	}
 
 	private Activity launchUntilVideoEnds() {
@@ -67,6 +71,22 @@ public class StartTest {
 		assertTrue(next instanceof NpmMain);
 		AppHost.idle();
 		assertEquals(next.getString(R.string.caption_river_jp), ((TextView) next.findViewById(R.id.txt_caption)).getText().toString());
+	}
+
+	private static boolean startsDownloader() {
+		Robolectric.buildActivity(NpmLaunch.class).setup();
+		android.content.Intent started;
+		while ((started = shadowOf(AppHost.app()).getNextStartedService()) != null) {
+			if (started.getComponent().getClassName().equals(SampleDownloaderService.class.getName())) return true;
+		}
+		return false;
+	}
+
+	@Test
+	public void startAsksTheDownloaderOnlyWithoutTheExpansionFile() {
+		assertFalse(startsDownloader());
+		assertTrue(mObb.delete());
+		assertTrue(startsDownloader());
 	}
 
 	@Test
