@@ -64,17 +64,14 @@ public class AppHost {
 		f.set(null, value);
 	}
 
-	/** Zips stubs/obb (plus extra files) as the main expansion file, entries stored uncompressed. */
-	public static File placeObb(File... extraRoots) throws IOException {
+	/** Zips stubs/obb as the main expansion file, entries stored uncompressed. */
+	public static File placeObb() throws IOException {
 		ShadowEnvironment.addExternalDir("sdcard");
 		Context ctx = app();
 		File dir = ctx.getObbDir();
 		File obb = new File(dir, "main." + NpmConfig.APKX_MAIN_VERSION + "." + ctx.getPackageName() + ".obb");
 		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(obb))) {
-			List<File> roots = new ArrayList<File>();
-			roots.add(new File("stubs/obb"));
-			for (File r : extraRoots) roots.add(r);
-			for (File root : roots) addTree(zip, root, "");
+			addTree(zip, new File("stubs/obb"), "");
 		}
 		return obb;
 	}
@@ -119,10 +116,10 @@ public class AppHost {
 		for (File f : new File(data, "map").listFiles()) Files.copy(f.toPath(), new File(image, f.getName()).toPath());
 	}
 
-	/** A fresh process with the expansion file (and extra entries) and the data set in place. */
-	public static void withDataSet(File... extraObb) throws Exception {
+	/** A fresh process with the expansion file and the data set in place. */
+	public static void withDataSet() throws Exception {
 		freshProcess();
-		placeObb(extraObb);
+		placeObb();
 		loadDataSet();
 	}
 

@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.PointF;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.MediaPlayer;
@@ -43,16 +45,12 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -60,30 +58,9 @@ public class JigsawTest {
 
 	private NpmMain mMain;
 
-	/** The expansion-file entries of jigsaw groups 1 and 3: pieces, board, finished picture, video. */
-	static File jigsawObb() throws Exception {
-		File root = Files.createTempDirectory("obb").toFile();
-		for (int group : new int[] { 1, 3 }) {
-			String prefix = "game_jigsaw_img0" + group;
-			File dir = new File(root, "phone/jigsaw/" + prefix);
-			dir.mkdirs();
-			for (int i = 1; i <= (group == 1 ? 9 : 20); i++) png(new File(dir, prefix + String.format("_%02d.png", i)), 100, 100, 0xff000000 | (i * 0x0a0b0c));
-			png(new File(dir, prefix + "_bg.jpg"), 400, 480, 0xff9e9e9e);
-			png(new File(dir, prefix + "_en.jpg"), 401, 480, 0xff2e7d32);
-			Files.copy(new File("stubs/obb/phone/welcome_01.mp4").toPath(), new File(dir, prefix + "_video.mp4").toPath());
-		}
-		return root;
-	}
-
-	private static void png(File f, int w, int h, int argb) throws Exception {
-		BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
-		for (int y = 0; y < h; y++) for (int x = 0; x < w; x++) img.setRGB(x, y, argb);
-		ImageIO.write(img, "png", f);
-	}
-
 	@Before
 	public void setUp() throws Exception {
-		AppHost.withDataSet(jigsawObb());
+		AppHost.withDataSet();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(150, 0));
 		shadowOf((SensorManager) AppHost.app().getSystemService(android.content.Context.SENSOR_SERVICE))
 				.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
@@ -209,7 +186,8 @@ public class JigsawTest {
 		for (Jigsaw p : pieces) assertTrue(p.isFrozen());
 		assertEquals(View.VISIBLE, complete.getVisibility());
 		assertEquals(View.VISIBLE, mMain.findViewById(R.id.jigsaw_btn_play).getVisibility());
-		assertEquals(401, ((ImageView) complete).getDrawable().getIntrinsicWidth());
+		Bitmap finished = BitmapFactory.decodeFile("stubs/obb/phone/jigsaw/game_jigsaw_img01/game_jigsaw_img01_en.jpg");
+		assertTrue(finished.sameAs(((BitmapDrawable) ((ImageView) complete).getDrawable()).getBitmap()));
 		assertTrue(started(puzzle, "mSoundComplete"));
 	}
 
@@ -223,7 +201,7 @@ public class JigsawTest {
 		Uri uri = Uri.parse(shadowOf(video).getVideoURIString());
 		assertEquals("content://com.pellavel.npm.insight.provider.NpmZipContentProvider/phone/jigsaw/game_jigsaw_img01/game_jigsaw_img01_video.mp4", uri.toString());
 		try (AssetFileDescriptor fd = mMain.getContentResolver().openAssetFileDescriptor(uri, "r")) {
-			assertEquals(new File("stubs/obb/phone/welcome_01.mp4").length(), fd.getLength());
+			assertEquals(new File("stubs/obb/" + uri.getPath()).length(), fd.getLength());
 		}
 
 		shadowOf(video).getOnCompletionListener().onCompletion(null);
