@@ -71,7 +71,7 @@ public class NpmLaunch extends Activity implements TaskUpdate.OnUpdateListener, 
 
         // the main expansion file, named as the expansion library names it, is fetched when missing
         if (!new File(getObbDir(), "main." + NpmConfig.APKX_MAIN_VERSION + "." + getPackageName() + ".obb").exists()) {
-        	startService(new Intent(this, SampleDownloaderService.class));
+            startService(new Intent(this, SampleDownloaderService.class));
         }
 	}
 	
