@@ -2,20 +2,22 @@
  * Replacement of the museum's gateway server, which can't be had here: a small working server for
  * the app's data update and version checks, answering from the sample data set in a data folder
  * (default stubs/gateway/data). Start it with `java stubs/gateway/Gateway.java [dataDir]`; the
- * tests and AppStart start it in-process with Gateway.serve(dataDir). It listens on 127.0.0.1:80;
- * stubs/gateway/hosts maps the app's gateway host names there.
+ * tests and AppStart start it in-process with Gateway.serve(dataDir). It serves HTTPS on
+ * 127.0.0.1:443 with the self-signed certificate in stubs/gateway/gateway.p12 (password "gateway"),
+ * which the tests' JVM trusts; stubs/gateway/hosts maps the app's gateway host names there.
  *
  * POST /gateway.php ctrl=version_check: 201 with the file and sql package links when a table
  * version differs from the data set's, else 200; 56 for a wrong cert_code.
  * POST /gateway.php ctrl=image_version_check: the map package when its version differs.
  * GET /gateway.php?ctrl=phone_version: the newest app version.
  * GET /download/{files,sql,map}.zip: the packages, built from the data folder; "Range: bytes=N-"
- * resumes a download.
+ * resumes a download, unless versions.properties says ranges=false (servers that ignore it).
  */
 package gateway;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -26,6 +28,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -38,28 +41,46 @@ import java.util.TimeZone;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public class Gateway {
 
-	public static final String HOST = "http://api.gallery.example";
+	public static final String HOST = "https://api.gallery.example";
 	private static final String[][] TABLES = { { "version_i", "information" }, { "version_s", "shows" },
 			{ "version_q", "areas" }, { "version_c", "classifications" }, { "version_t", "items" } };
 
-	private static HttpServer server;
+	private static HttpsServer server;
 	private static volatile File dataDir;
 
 	public static void main(String[] args) throws IOException {
 		serve(new File(args.length > 0 ? args[0] : "stubs/gateway/data"));
-		System.out.println("gateway on 127.0.0.1:80, data " + dataDir);
+		System.out.println("gateway on 127.0.0.1:443, data " + dataDir);
 	}
 
 	/** Starts the server once, and answers from this data folder from now on. */
 	public static synchronized void serve(File data) throws IOException {
 		dataDir = data;
 		if (server == null) {
-			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+			server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+			server.setHttpsConfigurator(new HttpsConfigurator(tls()));
 			server.createContext("/gateway.php", Gateway::gateway);
 			server.createContext("/download/", Gateway::download);
 			server.start();
+		}
+	}
+
+	private static SSLContext tls() throws IOException {
+		try (FileInputStream in = new FileInputStream("stubs/gateway/gateway.p12")) {
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			keys.load(in, "gateway".toCharArray());
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			kmf.init(keys, "gateway".toCharArray());
+			SSLContext tls = SSLContext.getInstance("TLS");
+			tls.init(kmf.getKeyManagers(), null, null);
+			return tls;
+		} catch (Exception e) {
+			throw new IOException(e);
 		}
 	}
 
@@ -154,13 +175,13 @@ public class Gateway {
 		}
 		String range = ex.getRequestHeaders().getFirst("Range");
 		int from = 0;
-		if (range != null && range.startsWith("bytes=")) {
+		if (range != null && range.startsWith("bytes=") && !"false".equals(versions().getProperty("ranges"))) {
 			from = Integer.parseInt(range.substring(6, range.indexOf('-')));
 		}
 		if (from >= zip.length) {
-			// nothing left: no length, so the client sees its file as complete
-			ex.sendResponseHeaders(416, 0);
-			ex.close();
+			// nothing left to send
+			ex.getResponseHeaders().set("Content-Range", "bytes */" + zip.length);
+			send(ex, 416, new byte[0]);
 			return;
 		}
 		if (from > 0) {

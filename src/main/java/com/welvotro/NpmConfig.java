@@ -16,7 +16,7 @@ public class NpmConfig {
 	public static final int LNG_ENGLISH = 1;
 	public static final int LNG_JAPANESE = 2;
 	
-	public static final String HOST_NAME = "http://api.gallery.example";
+	public static final String HOST_NAME = "https://api.gallery.example";
 
 	public static final String GATEWAY = HOST_NAME+"/gateway.php";
 	public static final String FILE_BASE =HOST_NAME+"/files/palace_images";

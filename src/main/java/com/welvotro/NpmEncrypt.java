@@ -12,7 +12,7 @@ public class NpmEncrypt {
 		TimeZone tz = TimeZone.getDefault();
 		Calendar today = Calendar.getInstance();
 
-		today.add(Calendar.SECOND, -(tz.getRawOffset() / 1000));
+		today.add(Calendar.SECOND, -(tz.getOffset(today.getTimeInMillis()) / 1000));
 
 		SimpleDateFormat _SDate = new SimpleDateFormat("yyyyMM", Locale.getDefault());
 		String _Date = _SDate.format(today.getTime());

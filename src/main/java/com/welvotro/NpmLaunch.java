@@ -82,7 +82,8 @@ public class NpmLaunch extends Activity implements TaskUpdate.OnUpdateListener, 
 
 		AudioManager am= (AudioManager)getSystemService(Context.AUDIO_SERVICE);
 			if( am.getRingerMode() == AudioManager.RINGER_MODE_VIBRATE || am.getRingerMode() == AudioManager.RINGER_MODE_SILENT  ) {
-			NpmConfig.saveMusicVolume(this, am.getStreamVolume(AudioManager.STREAM_MUSIC) );
+			// a volume already muted by an earlier start would overwrite the user's own
+			if (am.getStreamVolume(AudioManager.STREAM_MUSIC) > 0) NpmConfig.saveMusicVolume(this, am.getStreamVolume(AudioManager.STREAM_MUSIC) );
 			am.setStreamVolume(AudioManager.STREAM_MUSIC,0,0);
 		}
 		

@@ -69,7 +69,7 @@ public class TaskCheckVersion extends AsyncTask<Void, Void, Integer> {
             reqParams.add(new BasicNameValuePair("version_q", ver.areas));
             reqParams.add(new BasicNameValuePair("version_c", ver.classifications));
             reqParams.add(new BasicNameValuePair("version_t", ver.items));
-            String response = JamDroidHttpClient.post(mContext, "http://appapi.example/gateway.php", reqParams);
+            String response = JamDroidHttpClient.post(mContext, "https://appapi.example/gateway.php", reqParams);
             // parse results
             JSONObject json = new JSONObject(response);
             String error_code = json.getString("error_code");
@@ -95,7 +95,7 @@ public class TaskCheckVersion extends AsyncTask<Void, Void, Integer> {
         reqParams.add(new BasicNameValuePair("cert_code", NpmEncrypt.getCertCode()));
         reqParams.add(new BasicNameValuePair("os_type", NpmConfig.getDeviceOS(mContext)));
         reqParams.add(new BasicNameValuePair("version", config.getCurMapVersion()));
-        String strResult = JamDroidHttpClient.post(mContext, "http://appapi.example/gateway.php", reqParams);
+        String strResult = JamDroidHttpClient.post(mContext, "https://appapi.example/gateway.php", reqParams);
         if(strResult == null || strResult.isEmpty()) return false;
         // parse result, retrieve data
         try {

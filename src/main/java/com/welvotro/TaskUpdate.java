@@ -13,6 +13,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.zip.ZipEntry;
@@ -378,8 +379,10 @@ public class TaskUpdate extends AsyncTask<Void, UpdateProgress, Integer> {
             mConfig.setLastStatus(UpdateFlag.STATUS_MAP_DELETE_FILES_COMPLETED);
         } catch (JSONException e) {
             e.printStackTrace();
+            mConfig.setLastStatus(UpdateFlag.STATUS_MAP_DELETE_FILES_ERROR);
         } catch (IOException e) {
             e.printStackTrace();
+            mConfig.setLastStatus(UpdateFlag.STATUS_MAP_DELETE_FILES_ERROR);
         }
     }
 
@@ -454,7 +457,9 @@ public class TaskUpdate extends AsyncTask<Void, UpdateProgress, Integer> {
         // 檔案不存在，重新開始下載，更新檔案總長度
         if(!zip.exists()) { mConfig.setUpdateSize(conn.getContentLength()); }
         // 檔案存在，重新計較檔案大小才返回（表已經下載完成）
-        else if(conn.getContentLength() == -1)  { return zip.getAbsolutePath(); }
+        else if(conn.getContentLength() == -1 || conn.getResponseCode() == 416)  { return zip.getAbsolutePath(); }
+        // 伺服器不理會續傳要求而送回整個檔案，從頭重新下載
+        else if(conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) { zip.delete(); mConfig.setUpdateSize(conn.getContentLength()); }
 
         long temp_size              = zip.length();
         long content_size           = mConfig.getUpdateSize();
@@ -466,22 +471,23 @@ public class TaskUpdate extends AsyncTask<Void, UpdateProgress, Integer> {
         int reads;
         int percentage;
 
-        while((reads = input.read(buffer)) != -1) {
-            output.write(buffer, 0, reads);
-            temp_size += reads;
-            if(isCancelled()) {
-                input.close();
-                output.close();
-                throw new IOException();
+        try {
+            while((reads = input.read(buffer)) != -1) {
+                output.write(buffer, 0, reads);
+                temp_size += reads;
+                if(isCancelled()) {
+                    throw new IOException();
+                }
+
+                // notify UI progress bar
+                percentage = (int)(temp_size * 100.0 / content_size);
+                publishProgress(new UpdateProgress(UpdateFlag.ACTION_DOWNLOAD, percentage, file_name));
             }
-
-            // notify UI progress bar
-            percentage = (int)(temp_size * 100.0 / content_size);
-            publishProgress(new UpdateProgress(UpdateFlag.ACTION_DOWNLOAD, percentage, file_name));
+        } finally {
+            input.close();
+            output.close();
+            conn.disconnect();
         }
-
-        input.close();
-        output.close();
         abs_path = zip.getAbsolutePath();
 
         return abs_path;
@@ -510,31 +516,33 @@ public class TaskUpdate extends AsyncTask<Void, UpdateProgress, Integer> {
 
         File dst;
 
-        while((entry = zi.getNextEntry()) != null) {
-            zip_entry_name = entry.getName();
-            int bytes_read;
-            String file_extension = NpmUtils.getExtension(zip_entry_name);
-            if(jpgDrawableToBeClearExtension) {
-                if(!file_extension.equalsIgnoreCase("mp4"))
-                    zip_entry_name = NpmUtils.clearExtension(zip_entry_name);
+        try {
+            while((entry = zi.getNextEntry()) != null) {
+                zip_entry_name = entry.getName();
+                int bytes_read;
+                String file_extension = NpmUtils.getExtension(zip_entry_name);
+                if(jpgDrawableToBeClearExtension) {
+                    if(!file_extension.equalsIgnoreCase("mp4"))
+                        zip_entry_name = NpmUtils.clearExtension(zip_entry_name);
+                }
+                dst = resolveInFolder(ctx.getExternalFilesDir(dstFolderName), zip_entry_name);
+                try(FileOutputStream fo = new FileOutputStream(dst)) {
+                    while((bytes_read = zi.read(buffer)) != -1) {
+                        fo.write(buffer, 0, bytes_read);
+                        current_size += bytes_read;
+                    }
+                }
+                zi.closeEntry();
+                if(file_extension.equalsIgnoreCase("mp4")) {
+                    Runtime.getRuntime().exec(new String[] { "chmod", "777", dst.getAbsolutePath() });
+                }
+                // notify UI progress bar
+                percentage = (int)(current_size * 100.0 / content_size);
+                publishProgress(new UpdateProgress(UpdateFlag.ACTION_UNZIP, percentage, zip_entry_name));
             }
-            dst = resolveInFolder(ctx.getExternalFilesDir(dstFolderName), zip_entry_name);
-            FileOutputStream fo = new FileOutputStream(dst);
-            while((bytes_read = zi.read(buffer)) != -1) {
-                fo.write(buffer, 0, bytes_read);
-                current_size += bytes_read;
-            }
-            fo.close();
-            zi.closeEntry();
-            if(file_extension.equalsIgnoreCase("mp4")) {
-                Runtime.getRuntime().exec("chmod 777 " + dst.getAbsolutePath());
-            }
-            // notify UI progress bar
-            percentage = (int)(current_size * 100.0 / content_size);
-            publishProgress(new UpdateProgress(UpdateFlag.ACTION_UNZIP, percentage, zip_entry_name));
+        } finally {
+            zi.close();
         }
-
-        zi.close();
         zipfile.delete();
     }
 
@@ -566,14 +574,14 @@ public class TaskUpdate extends AsyncTask<Void, UpdateProgress, Integer> {
      */
     private void execSql(Context ctx, File sqlDir, String sqlAbsolutePath) throws IOException, JSONException {
         File sqlFile = new File(sqlDir, sqlAbsolutePath);
-        FileInputStream input = new FileInputStream(sqlFile);
         StringBuilder builder = new StringBuilder();
-        byte[] buffer = new byte[1024];
+        char[] buffer = new char[1024];
         int reads;
-        while((reads = input.read(buffer)) != -1) {
-            builder.append(new String(buffer), 0, reads);
+        try(InputStreamReader input = new InputStreamReader(new FileInputStream(sqlFile), "UTF-8")) {
+            while((reads = input.read(buffer)) != -1) {
+                builder.append(buffer, 0, reads);
+            }
         }
-        input.close();
 
         JSONArray obj = new JSONArray(builder.toString());
         String command;
@@ -594,6 +602,7 @@ public class TaskUpdate extends AsyncTask<Void, UpdateProgress, Integer> {
             db.setTransactionSuccessful();
         } catch(Exception e) {
             e.printStackTrace();
+            throw e;
         } finally {
             db.endTransaction();
         }

@@ -27,6 +27,7 @@ public class UpdateFlag {
     public static final int STATUS_MAP_DOWNLOAD_ERROR   = 320;
     public static final int STATUS_MAP_UNZIP_ERROR      = 321;
     public static final int STATUS_MAP_DELETE_FILES_COMPLETED = 325; // old map files deleted
+    public static final int STATUS_MAP_DELETE_FILES_ERROR = 322;
 
     // 資料更新狀況回報
     public static final int ACTION_CHECKING             = 0x01;

@@ -145,14 +145,13 @@ public class UpdateSetting {
     }
 
     /**
-     * Returns null only when mConfig is null. If "map_delete_files" was never stored, a null
-     * string reaches the JSONArray constructor, and text that is not a JSON array throws
-     * JSONException to the caller.
+     * Returns null only when mConfig is null. If "map_delete_files" was never stored, the list is
+     * empty; text that is not a JSON array throws JSONException to the caller.
      */
     public JSONArray getDeleteFilesBeforeUpgradeMap() throws JSONException {
         JSONArray ret = null;
         if (mConfig != null) {
-            final String deleteFiles = mConfig.getString("map_delete_files", null);
+            final String deleteFiles = mConfig.getString("map_delete_files", "[]");
             ret = new JSONArray(deleteFiles);
         }
         return ret;

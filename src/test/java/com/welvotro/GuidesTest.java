@@ -41,12 +41,11 @@ import com.pellavel.npm.insight.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class GuidesTest {
 
 	private NpmMain mMain;

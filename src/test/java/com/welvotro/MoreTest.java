@@ -38,9 +38,8 @@ import com.pellavel.npm.insight.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class MoreTest {
 
 	private NpmMain mMain;

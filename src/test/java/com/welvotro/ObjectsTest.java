@@ -37,11 +37,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class ObjectsTest {
 
 	static final String CABBAGE = "H1A000001N000000000";
@@ -236,7 +235,7 @@ public class ObjectsTest {
 		assertEquals("Jadeite Cabbage", post.getStringExtra("caption"));
 		assertEquals("P0001 See the label", post.getStringExtra("description"));
 		assertEquals("http://api.gallery.example/app", post.getStringExtra("link"));
-		assertEquals("http://api.gallery.example/files/palace_images/obj_1_s.png", post.getStringExtra("picture"));
+		assertEquals("https://api.gallery.example/files/palace_images/obj_1_s.png", post.getStringExtra("picture"));
 
 		ShareObjActivity missing = Robolectric.buildActivity(ShareObjActivity.class, post).setup().get();
 		assertEquals(main.getString(R.string.msg_facebook_not_found_msg_en), AppHost.dialogMessage(missing));

@@ -2,15 +2,18 @@ package com.welvotro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.AssetManager;
+import android.database.SQLException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -18,6 +21,7 @@ import android.widget.VideoView;
 
 import com.belrarex.vcheck.JamVCheck;
 import com.belrarex.vcheck.VersionSP;
+import com.welvotro.storage.AppSqliteOpenHelper;
 import com.welvotro.storage.AppStorage;
 import com.pellavel.npm.insight.R;
 
@@ -26,7 +30,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -41,7 +44,7 @@ import java.util.TimeZone;
 
 import gateway.Gateway;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class UpdateTest {
 
 	static final File DATA = new File("stubs/gateway/data");
@@ -102,7 +105,7 @@ public class UpdateTest {
 			new File(dir, name).delete();
 		} else {
 			String props = new String(Files.readAllBytes(new File(dir, "versions.properties").toPath()));
-			props = props.replaceAll("(?m)^" + name + "=.*$", name + "=" + value);
+			props = props.contains("\n" + name + "=") ? props.replaceAll("(?m)^" + name + "=.*$", name + "=" + value) : props + name + "=" + value + "\n";
 			Files.write(new File(dir, "versions.properties").toPath(), props.getBytes());
 		}
 		return dir;
@@ -132,6 +135,7 @@ public class UpdateTest {
 		AppStorage storage = AppStorage.getInstance(AppHost.app());
 		assertEquals(2, storage.getAllEvents().size());
 		assertEquals("The Jadeite Cabbage", storage.getAllEvents().get(0).titleEn);
+		assertEquals("翠玉白菜特展", storage.getAllEvents().get(0).titleTw);
 		assertEquals("3", storage.getVersions().items);
 		assertEquals("3", storage.getVersions().classifications);
 		assertTrue(image("show_1").exists());
@@ -172,6 +176,26 @@ public class UpdateTest {
 	}
 
 	@Test
+	public void mapUpdateWaitsUntilTheOldFilesCanGo() throws Exception {
+		storeDataSetVersions();
+		UpdateSetting setting = new UpdateSetting(AppHost.app());
+		assertEquals(0, setting.getDeleteFilesBeforeUpgradeMap().length());
+		File old = image("map_1f_100.png");
+		File inside = new File(old, "inside");
+		assertTrue(inside.mkdirs());
+		NpmLaunch launch = start();
+		click(shownDialog(), DialogInterface.BUTTON_POSITIVE);
+		assertTrue(AppHost.waitFor(() -> setting.getLastStatus() == UpdateFlag.STATUS_MAP_DELETE_FILES_ERROR, 10000));
+		assertEquals("0", setting.getCurMapVersion());
+
+		inside.delete();
+		assertTrue(AppHost.waitFor(launch::isFinishing, 20000));
+		assertFalse(old.exists());
+		assertTrue(image("map_1f_101_102.png").exists());
+		assertEquals("2", setting.getCurMapVersion());
+	}
+
+	@Test
 	public void newerAppVersionIsOfferedBeforeTheDataUpdate() throws Exception {
 		Gateway.serve(copyData("phone_version", "2.0"));
 		Context ctx = AppHost.app();
@@ -199,20 +223,15 @@ public class UpdateTest {
 	}
 
 	@Test
-	public void wrongCertCodeOffersNoUpdate() {
-		// in a zone in daylight saving time the app's cert rule gives another hour's code
+	public void certCodeHoldsInDaylightSavingTime() {
 		for (String id : new String[] { "Europe/Berlin", "Australia/Sydney" }) {
 			if (TimeZone.getTimeZone(id).inDaylightTime(Calendar.getInstance().getTime())) {
 				TimeZone.setDefault(TimeZone.getTimeZone(id));
 			}
 		}
-		NpmLaunch launch = start();
-		assertNull(shownDialog());
-		assertTrue(launch.isFinishing());
-
-		TimeZone.setDefault(mZone);
+		assertTrue(TimeZone.getDefault().inDaylightTime(Calendar.getInstance().getTime()));
 		start();
-		assertNotNull(shownDialog());
+		assertEquals(AppHost.app().getString(R.string.msg_update_message), message(shownDialog()));
 	}
 
 	@Test
@@ -225,15 +244,15 @@ public class UpdateTest {
 		assertTrue(AppHost.followStartedActivity(launch) instanceof NpmLng);
 	}
 
-	@Test
-	public void cutDownloadIsResumedWithRange() throws Exception {
+	/** Leaves the first bytes of the file package in the zip folder, as a cut download does, and updates. */
+	private void updateAfterCutDownload(boolean half) throws Exception {
 		byte[] whole;
 		try (InputStream in = new URL(Gateway.HOST + "/download/files.zip").openStream()) {
 			whole = in.readAllBytes();
 		}
 		File partial = new File(AppHost.app().getExternalFilesDir("zip"), "files.zip");
 		try (FileOutputStream out = new FileOutputStream(partial)) {
-			out.write(Arrays.copyOf(whole, whole.length / 2));
+			out.write(Arrays.copyOf(whole, half ? whole.length / 2 : whole.length));
 		}
 		new UpdateSetting(AppHost.app()).setUpdateSize(whole.length);
 		NpmLaunch launch = start();
@@ -241,6 +260,22 @@ public class UpdateTest {
 		assertTrue(AppHost.waitFor(launch::isFinishing, 20000));
 		assertTrue(image("obj_4_s").exists());
 		assertFalse(partial.exists());
+	}
+
+	@Test
+	public void cutDownloadIsResumedWithRange() throws Exception {
+		updateAfterCutDownload(true);
+	}
+
+	@Test
+	public void cutDownloadStartsOverWhenTheServerIgnoresRange() throws Exception {
+		Gateway.serve(copyData("ranges", "false"));
+		updateAfterCutDownload(true);
+	}
+
+	@Test
+	public void wholeDownloadLeftIsUnzippedWithoutFetchingMore() throws Exception {
+		updateAfterCutDownload(false);
 	}
 
 	@Test
@@ -257,6 +292,35 @@ public class UpdateTest {
 	}
 
 	@Test
+	public void failingSqlStatementShowsErrorAndKeepsTheData() throws Exception {
+		AppHost.loadDataSet();
+		File data = copyData("update.sql", null);
+		Files.write(new File(data, "update.sql").toPath(), "[\"DELETE FROM `shows`\",\"INSERT INTO `nowhere` VALUES (1)\"]".getBytes());
+		Gateway.serve(data);
+		NpmLaunch launch = start();
+		click(shownDialog(), DialogInterface.BUTTON_POSITIVE);
+		assertTrue(AppHost.waitFor(() -> launch.errorDialog != null && launch.errorDialog.isShowing(), 20000));
+		assertEquals(launch.getString(R.string.update_error_execute_sql), message(launch.errorDialog));
+		assertEquals(2, AppStorage.getInstance(AppHost.app()).getAllEvents().size());
+	}
+
+	@Test
+	public void failedDatabaseCreationRunsAgainOnTheNextOpen() {
+		Context noAssets = new ContextWrapper(AppHost.app()) {
+			@Override
+			public AssetManager getAssets() {
+				throw new IllegalStateException("no assets");
+			}
+		};
+		try {
+			new AppSqliteOpenHelper(noAssets).getWritableDatabase();
+			fail("created without the schema");
+		} catch (SQLException expected) {
+		}
+		assertEquals(0, AppStorage.getInstance(AppHost.app()).getAllEvents().size());
+	}
+
+	@Test
 	public void versionRules() {
 		Context ctx = AppHost.app();
 		VersionSP.setVersion(ctx, "");
@@ -267,6 +331,9 @@ public class UpdateTest {
 		assertTrue(JamVCheck.isVersionGreater(ctx));
 		VersionSP.setVersion(ctx, "v0.9");
 		assertFalse(JamVCheck.isVersionGreater(ctx));
+		shadowOf(ctx.getPackageManager()).getInternalMutablePackageInfo(ctx.getPackageName()).versionName = "1.9";
+		VersionSP.setVersion(ctx, "1.10");
+		assertTrue(JamVCheck.isVersionGreater(ctx));
 
 		JamVCheck.onStart(ctx, "http://127.0.0.1/", 60);
 		long hour = 60 * 60 * 1000;

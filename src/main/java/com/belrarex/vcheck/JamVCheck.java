@@ -38,7 +38,7 @@ public class JamVCheck {
 		
 		// Interval is in minutes; the default 60 gives 3,600,000 ms. A stored time of 0 means a
 		// check is always due.
-		if(longNow - longCheckVersion > minInterval * 60 * 1000)
+		if(longNow - longCheckVersion > minInterval * 60 * 1000L)
 			return true;
 		 else
 			 return false;
@@ -59,8 +59,15 @@ public class JamVCheck {
     	VCheckTool.Log("Vcheck","APP:"+str2Float(versionApp));
     	
     	// An empty stored version becomes 0, so no update is reported until the service has saved
-    	// one.
-    	return str2Float(versionSP) > str2Float(versionApp);
+    	// one. Versions are compared part by part, so "1.10" is newer than "1.9".
+    	String[] server = versionSP == null ? new String[0] : versionSP.split("\\.");
+    	String[] app = versionApp == null ? new String[0] : versionApp.split("\\.");
+    	for (int i = 0; i < Math.max(server.length, app.length); i++) {
+    		float s = i < server.length ? str2Float(server[i]) : 0;
+    		float a = i < app.length ? str2Float(app[i]) : 0;
+    		if (s != a) return s > a;
+    	}
+    	return false;
     }
     
     /*version to float*/

@@ -63,8 +63,8 @@ public class VCheckIntentService extends IntentService{
     public static String getDataFromGateway(String strUrl){
     	String mBuffer = "";
     	
-        // StrictMode exists from API 9; this gate uses 14. The policies are set process-wide, and
-        // penaltyDeath ends the process on a leaked SQLite object.
+        // StrictMode exists from API 9; this gate uses 14. The policies are set process-wide, so a
+        // leaked SQLite object is only logged: the host app's process is not this library's to end.
         if (Build.VERSION.SDK_INT >= 14){
             try {
             	StrictMode.ThreadPolicy threadPolicy = new StrictMode.ThreadPolicy.Builder()
@@ -78,7 +78,6 @@ public class VCheckIntentService extends IntentService{
             	StrictMode.VmPolicy vmPolicy = new StrictMode.VmPolicy.Builder()
                 	.detectLeakedSqlLiteObjects()
                 	.penaltyLog()
-                	.penaltyDeath()
                 	.build();
 			
             	StrictMode.setVmPolicy(vmPolicy);
@@ -97,6 +96,8 @@ public class VCheckIntentService extends IntentService{
             // thread.
             mBuffer = EntityUtils.toString(entity);
         } catch (IOException e) {
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return mBuffer;
     }

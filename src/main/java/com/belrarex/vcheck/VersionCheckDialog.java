@@ -79,9 +79,8 @@ public class VersionCheckDialog {
 		});
 		builder.setNegativeButton(later, new DialogInterface.OnClickListener() {
 		    public void onClick(DialogInterface dialog, int id) {
-		        // dialog.cancel() also fires the OnCancelListener, so CANCEL may be reported twice
-		        // for one tap.
-		        dialog.cancel();
+		        // dismiss(), not cancel(), so the OnCancelListener does not report CANCEL a second time
+		        dialog.dismiss();
 		        mCallback.onCallBack(CANCEL);
 		    }
 		});

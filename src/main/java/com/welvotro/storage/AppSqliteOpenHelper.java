@@ -1,6 +1,7 @@
 package com.welvotro.storage;
 
 import android.content.Context;
+import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -33,8 +34,8 @@ public class AppSqliteOpenHelper extends SQLiteOpenHelper{
     public void onCreate(SQLiteDatabase db) {
         Scanner in = null;
             try {
-            // Runs before the asset script, so the table exists even if the asset cannot be
-            // opened.
+            // Any failure below is thrown, so the creation rolls back and runs again on the next
+            // open.
             db.execSQL("CREATE TABLE `favorite`(" + "`iid` TEXT KEY" + ")");
             InputStream is = mContext.getAssets().open("palace_client.sql");
             in = new Scanner(is, "UTF-8");
@@ -54,7 +55,7 @@ public class AppSqliteOpenHelper extends SQLiteOpenHelper{
                 }
             }
         } catch (Exception ex) {
-            ex.printStackTrace();
+            throw new SQLException("can't create the database", ex);
         } finally {
             if (in != null) {
                 in.close();

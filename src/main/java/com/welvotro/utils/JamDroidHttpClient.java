@@ -30,6 +30,8 @@ public class JamDroidHttpClient {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 }
