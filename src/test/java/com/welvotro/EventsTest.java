@@ -188,6 +188,14 @@ public class EventsTest {
 		shadowOf(mMain.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_AUTOFOCUS, true);
 		click(R.id.btn_qrcode_start);
 		assertTrue(AppHost.panel(mMain) instanceof NpmUnitQrcodeCapture);
+
+		// an event that is gone: the help without a title, and the scan still opens
+		mMain.getPageController().showEventQrcode("show_gone", true);
+		AppHost.idle();
+		assertEquals("", text(R.id.event_title));
+		assertEquals(mMain.getString(R.string.qrcode_help_content_en), text(R.id.qrcode_help_content));
+		click(R.id.btn_qrcode_start);
+		assertTrue(AppHost.panel(mMain) instanceof NpmUnitQrcodeCapture);
 	}
 
 	@Test
@@ -202,6 +210,9 @@ public class EventsTest {
 		ImageView fallback = new ImageView(mMain);
 		mMain.getImageLoader().loadBitmap("area://1f_101_102|2", fallback);
 		assertTrue(AppHost.waitFor(() -> fallback.getDrawable() != null && fallback.getDrawable().getIntrinsicWidth() == 180, 5000));
+		ImageView noArea = new ImageView(mMain);
+		mMain.getImageLoader().loadBitmap("area://2f_203", noArea);
+		assertTrue(AppHost.waitFor(() -> noArea.getDrawable() != null && noArea.getDrawable().getIntrinsicWidth() == 200, 5000));
 
 		for (String stage : new String[] { "0", "4", "x" }) {
 			ContentValues show = new ContentValues();

@@ -34,6 +34,7 @@ import com.welvotro.unit.NpmUnitJigsaw;
 import com.welvotro.unit.NpmUnitJigsawMenu;
 import com.welvotro.unit.NpmUnitJigsawVideo;
 import com.welvotro.unit.NpmUnitObjBrowser;
+import com.welvotro.utils.JamDroidNode;
 import com.pellavel.npm.insight.R;
 
 import org.junit.Before;
@@ -96,6 +97,10 @@ public class JigsawTest {
 		int top = (Integer) field(view, "panelTop");
 		PointF to = new PointF(left + attach.x + piece.getWidth() / 2 + dx, top + attach.y + piece.getHeight() / 2 + dy);
 		touch(view, MotionEvent.ACTION_DOWN, from);
+		// picked up from the strip, the piece keeps the touched point under the finger
+		PointF held = piece.getWorldPosition(piece.getWidth() / 2, piece.getHeight() / 2);
+		assertEquals(from.x, held.x, 1);
+		assertEquals(from.y, held.y, 1);
 		touch(view, MotionEvent.ACTION_MOVE, to);
 		touch(view, MotionEvent.ACTION_UP, to);
 		AppHost.idle();
@@ -188,6 +193,11 @@ public class JigsawTest {
 		Bitmap finished = BitmapFactory.decodeFile("stubs/obb/phone/jigsaw/game_jigsaw_img01/game_jigsaw_img01_en.jpg");
 		assertTrue(finished.sameAs(((BitmapDrawable) ((ImageView) complete).getDrawable()).getBitmap()));
 		assertTrue(started(puzzle, "mSoundComplete"));
+
+		click(R.id.btn_back);
+		for (String sound : new String[] { "mSoundRight", "mSoundWrong", "mSoundComplete" }) {
+			assertEquals(ShadowMediaPlayer.State.END, shadowOf((MediaPlayer) field(puzzle, sound)).getState());
+		}
 	}
 
 	@Test
@@ -232,6 +242,17 @@ public class JigsawTest {
 		Jigsaw piece = model.load(mMain, 11);
 		assertEquals(244, (int) piece.getWidth());
 		assertEquals(new PointF(148, 434), piece.getPosition());
+		Bitmap file = BitmapFactory.decodeFile("stubs/obb/phone/jigsaw/game_jigsaw_img03/game_jigsaw_img03_12.png");
+		assertFalse(model.loadBitmap(mMain, 11, file.getWidth(), file.getHeight()).isRecycled());
+
+		JamDroidNode board = new JamDroidNode();
+		board.setPosition(100, 50);
+		JamDroidNode node = new JamDroidNode();
+		node.setParent(board);
+		node.setPosition(10, 20);
+		assertEquals(new PointF(110, 70), node.getWorldOrigin());
+		node.setWorldPosition(200, 100);
+		assertEquals(new PointF(100, 50), node.getPosition());
 
 		Jigsaw j = new Jigsaw(0);
 		j.setAttachPoint(100, 100);

@@ -30,6 +30,7 @@ import com.welvotro.storage.AppStorage;
 import com.welvotro.unit.NpmUnitObj;
 import com.welvotro.unit.NpmUnitObjBrowser;
 import com.welvotro.unit.NpmUnitTopic;
+import com.welvotro.utils.JamDroidImageCache;
 import com.welvotro.utils.ShareObjActivity;
 import com.pellavel.npm.insight.R;
 
@@ -38,6 +39,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 
 @RunWith(AppRunner.class)
@@ -216,6 +221,36 @@ public class ObjectsTest {
 		assertFalse(favo.isSelected());
 		assertFalse(mStorage.isFavoriteObj(CABBAGE));
 		assertEquals(main.getString(R.string.msg_favo_remove_en), AppHost.dialogMessage(main));
+	}
+
+	@Test
+	public void browserOfAnObjectWithoutDetailOpensAndIgnoresItsButtons() {
+		NpmMain main = AppHost.startMain(NpmConfig.LNG_ENGLISH);
+		ArrayList<String> ids = new ArrayList<String>();
+		ids.add(CABBAGE);
+		openBrowser(main, "H1A999999N000000000", ids);
+		assertTrue(AppHost.panel(main) instanceof NpmUnitObjBrowser);
+		for (int id : new int[] { R.id.btn_favo, R.id.btn_share, R.id.btn_loc }) AppHost.click(main, id);
+		assertFalse(mStorage.isFavoriteObj("H1A999999N000000000"));
+		assertEquals(View.VISIBLE, main.findViewById(R.id.btn_page_next).getVisibility());
+	}
+
+	@Test
+	public void cutImageDownloadLeavesNothingInTheCache() throws Exception {
+		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			new Thread(() -> {
+				try (Socket s = server.accept()) {
+					s.getInputStream().read(new byte[1024]);
+					// a 1 KB chunk announced, 10 bytes sent, then the connection drops
+					s.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n400\r\n0123456789".getBytes());
+				} catch (IOException e) {
+				}
+			}).start();
+			String url = "http://127.0.0.1:" + server.getLocalPort() + "/palace_images/obj_9_s.png";
+			JamDroidImageCache cache = new JamDroidImageCache(AppHost.app(), AppHost.app().getExternalFilesDir("image"), 0.5f);
+			assertNull(cache.loadFromInternet(url, 100, 100));
+			assertFalse(cache.getCacheFile(url).exists());
+		}
 	}
 
 	private AlertDialog shareMenu(NpmMain main) {

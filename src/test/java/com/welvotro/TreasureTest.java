@@ -18,6 +18,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -198,7 +199,10 @@ public class TreasureTest {
 		AppHost.idle();
 		assertTrue(collection().isCollected(0));
 		assertEquals(View.VISIBLE, mMain.findViewById(R.id.mask_found).getVisibility());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+		// the found treasure's target is hidden now: a second tap there finds nothing
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 110, 110, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		assertEquals(View.GONE, mMain.findViewById(R.id.mask_found).getVisibility());
 		// treasure 0 is collected: treasure 1 is the first target now
 		spreadOtherTargets(view);
@@ -307,6 +311,13 @@ public class TreasureTest {
 		double[] accepted = new double[fixes.size()];
 		for (int i = 0; i < accepted.length; i++) accepted[i] = fixes.get(i).getLatitude();
 		assertEquals("[1.0, 3.0, 5.0, 6.0]", java.util.Arrays.toString(accepted));
+		// a locate of the repeating loop that timed out, then the stop
+		mgr.newAQueryLocateHandler(mMain);
+		mgr.locationAjaxCallback.callback(null, null, null);
+		Handler locate = (Handler) JigsawTest.field(mgr, "mLocateHandler");
+		assertTrue(locate.hasMessages(501));
+		mgr.stopLocationFix();
+		assertFalse(locate.hasMessages(501));
 
 		TreasureCollection c = collection();
 		c.saveCollection(1);

@@ -137,13 +137,13 @@ public class Jigsaw extends JamDroidNode {
 	}
 
 	/**
-	 * Reparents the piece while keeping its place on screen. The hit point is converted to world
-	 * space and then into the panel's local space.
+	 * Reparents the piece with the hit point kept under the finger, as dragTo places it. The hit
+	 * point is converted to world space and then into the panel's local space.
 	 */
 	public void moveTo(JamDroidNode panel) {
-		PointF wr = getLocalPosition(hitPoint.x, hitPoint.y);
+		PointF wr = getWorldPosition(hitPoint.x, hitPoint.y);
 		PointF lp = panel.getLocalPosition(wr.x, wr.y);
-		setPosition(lp.x, lp.y);
+		setPosition(lp.x - hitPoint.x, lp.y - hitPoint.y);
 		setParent(panel);
 	}
 }

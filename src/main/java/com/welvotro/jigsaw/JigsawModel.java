@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import com.welvotro.utils.JamDroidObbLoader;
 import com.pellavel.npm.insight.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -212,12 +213,16 @@ public class JigsawModel {
 		pre = pre + (id + 1);
 		String photo = groupFolder + groupPrefix + "_" + pre + ".png";
 
-		InputStream is = JamDroidObbLoader.open(context, photo);
-		Bitmap _bm = BitmapFactory.decodeStream(is);
+		Bitmap _bm = null;
+		try (InputStream is = JamDroidObbLoader.open(context, photo)) {
+			_bm = BitmapFactory.decodeStream(is);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		// The full-size decode is recycled as soon as the scaled copy exists, which keeps only one
-		// large bitmap per piece in memory.
+		// large bitmap per piece in memory; a decode already at that size is the copy itself.
 		Bitmap bitmap = Bitmap.createScaledBitmap(_bm, w, h, true);
-		_bm.recycle();
+		if (bitmap != _bm) _bm.recycle();
 		return bitmap;
 	}
 

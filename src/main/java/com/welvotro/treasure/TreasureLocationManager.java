@@ -85,6 +85,10 @@ public class TreasureLocationManager {
         if(mLocalMgr != null) {
             mLocalMgr.removeUpdates(mEventHandler);
         }
+        // the pending locate of the repeating loop, if any, is dropped too
+        if(mLocateHandler != null) {
+            mLocateHandler.removeMessages(LOCATION_FIX_THRESHOLD_AQ);
+        }
     }
     public void setOnLocationFixListener(final OnLocationFixListener listener) {
         mListener = listener;
@@ -146,7 +150,8 @@ public class TreasureLocationManager {
                 mLocateHandler.removeMessages(LOCATION_FIX_THRESHOLD_AQ);
                 mLocateHandler.sendMessageDelayed(mLocateHandler.obtainMessage(LOCATION_FIX_THRESHOLD_AQ), LOCATION_FIX_DELAY_TIME );
                 mEventHandler.onLocationChanged(loc);
-                Log.i("GPS Test","newLocateHandler-onLocationChanged LOC:"+String.valueOf(loc.getLatitude())+","+String.valueOf(loc.getLongitude()));
+                // loc is null when the attempt timed out or failed
+                if(loc != null) Log.i("GPS Test","newLocateHandler-onLocationChanged LOC:"+String.valueOf(loc.getLatitude())+","+String.valueOf(loc.getLongitude()));
             }
         };
     	}

@@ -130,7 +130,8 @@ public class TreasureView extends View implements TreasureModel.OnTreasureInitLi
 	}
     @Override
     public boolean onTouchEvent(final MotionEvent evt) {
-        if(evt.getAction() == MotionEvent.ACTION_DOWN) {
+        // hidden targets, once a treasure is found, take no taps
+        if(evt.getAction() == MotionEvent.ACTION_DOWN && !mFoundTreasure) {
     		for(int i=0;i<mTargets.size();i++) {
     			final Treasure t = mTargets.get(i).getTarget();
     			if( ( t.isHit(evt.getX(), evt.getY()) )) {

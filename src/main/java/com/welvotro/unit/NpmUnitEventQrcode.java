@@ -33,8 +33,7 @@ public class NpmUnitEventQrcode extends Fragment implements NpmLngController.Lan
   public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
 
-    // The scan button is wired even without an "event_id". Tapping it then would read the id from
-    // a null mEventInfo.
+    // The scan button is wired even without an "event_id"; the scan page then opens without one.
     getView().findViewById(R.id.btn_qrcode_start).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -53,7 +52,7 @@ public class NpmUnitEventQrcode extends Fragment implements NpmLngController.Lan
   private void handleScanEvent() {
     // The scan page opens only if the camera check passes.
     if (NpmUtils.checkCameraFeature(this, true)) {
-      ((NpmMain) getActivity()).getPageController().showScanPage(mEventInfo.id, true);
+      ((NpmMain) getActivity()).getPageController().showScanPage(mEventInfo != null ? mEventInfo.id : null, true);
     }
   }
 
@@ -68,7 +67,8 @@ public class NpmUnitEventQrcode extends Fragment implements NpmLngController.Lan
   private void updateSkin() {
     Context ctx = getActivity();
     String roomLabel = NpmUtils.getRoomLabel(ctx);
-    NpmUtils.setText(getView(), R.id.event_title,
+    // no title for an unknown event or none
+    NpmUtils.setText(getView(), R.id.event_title, mEventInfo == null ? "" :
         mEventInfo.getTitle(ctx) + "\n" + roomLabel + mEventInfo.getFormatRoom());
     NpmUtils.setText(getView(), R.id.qrcode_help_content,
         NpmUtils.getLngText(ctx, R.string.qrcode_help_content,

@@ -19,6 +19,9 @@ import com.welvotro.jigsaw.OnJigsawEventListener;
 import com.welvotro.utils.JamDroidObbLoader;
 import com.pellavel.npm.insight.R;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 public class NpmUnitJigsaw extends Fragment {
 	private JigsawView mJigsawView;
 	private ImageView mCompleteImage, mHintImage, mBtnPlay;
@@ -138,6 +141,15 @@ public class NpmUnitJigsaw extends Fragment {
 		holder.setNavigationVisible(true);
 		holder.setMenuVisible(true);
 	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// the sounds are made anew with the view in onActivityCreated
+		for (MediaPlayer sound : new MediaPlayer[] { mSoundRight, mSoundWrong, mSoundComplete }) {
+			if (sound != null) sound.release();
+		}
+	}
 	
 	private void setupCompleteImage(ImageView v) {
 		String path = JigsawModel.getGroupFolder(getActivity(), mGroupId);
@@ -146,14 +158,22 @@ public class NpmUnitJigsaw extends Fragment {
 		// Complete image name is folder plus prefix plus language suffix, for example prefix "g1"
 		// with English gives "g1_en.jpg".
 		String fileName = path + prefix + lng +".jpg";
-		v.setImageBitmap(BitmapFactory.decodeStream(JamDroidObbLoader.open(getActivity(), fileName)));
+		try (InputStream in = JamDroidObbLoader.open(getActivity(), fileName)) {
+			v.setImageBitmap(BitmapFactory.decodeStream(in));
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 	
 	private void setupHintImage(ImageView v) {
 		String path = JigsawModel.getGroupFolder(getActivity(), mGroupId);
 		String prefix = JigsawModel.getGroupPrefix(mGroupId);
 		String fileName = path + prefix +"_bg.jpg";
-		v.setImageBitmap(BitmapFactory.decodeStream(JamDroidObbLoader.open(getActivity(), fileName)));		
+		try (InputStream in = JamDroidObbLoader.open(getActivity(), fileName)) {
+			v.setImageBitmap(BitmapFactory.decodeStream(in));
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 	
 	private void showHint() {

@@ -201,15 +201,16 @@ public class NpmUnitObjBrowser extends Fragment implements NpmLngController.Lang
     {
         try
         {
-            //show header
-            showFavoState(id);
-
             //get detail object
-            mObjDetail = AppStorage.getInstance(getActivity()).getObjDetail(id, getReverseKeyword());
+            NpmObjDetail detail = AppStorage.getInstance(getActivity()).getObjDetail(id, getReverseKeyword());
             // imageOrigin holds ';'-separated image names, so "a;b;c" gives three pager pages. If
             // the detail or imageOrigin is null, this throws and the catch below leaves the
-            // previous object on screen.
-            mObjImages = new ArrayList<String>(Arrays.asList(mObjDetail.imageOrigin.split(";")));
+            // previous object, its detail and favourite state on screen.
+            mObjImages = new ArrayList<String>(Arrays.asList(detail.imageOrigin.split(";")));
+            mObjDetail = detail;
+
+            //show header
+            showFavoState(id);
 
             mDetailView = createDetailView(mObjDetail);
             mBriefView = createBriefView(mObjDetail);
@@ -442,7 +443,7 @@ public class NpmUnitObjBrowser extends Fragment implements NpmLngController.Lang
     {
         int dstIndex = -1;
 
-        if (mObjListIds != null)
+        if (mObjListIds != null && mObjDetail != null)
         {
             for (int i = 0; i < mObjListIds.size(); i++)
             {
@@ -569,6 +570,7 @@ public class NpmUnitObjBrowser extends Fragment implements NpmLngController.Lang
     
     private void handleLocationEvent()
     {
+        if (mObjDetail == null) return;   // no object could be shown
     	// The room value "none" means there is no location to show, so the user gets a notice
     	// instead.
     	if (mObjDetail.room.equalsIgnoreCase("none"))
@@ -587,6 +589,7 @@ public class NpmUnitObjBrowser extends Fragment implements NpmLngController.Lang
 
     private void handleFavoriteEvent()
     {
+        if (mObjDetail == null) return;   // no object could be shown
         // The dialog is shown before storage is updated; the button state follows only from
         // mIsFavorite.
         if (mIsFavorite == false)
@@ -619,6 +622,7 @@ public class NpmUnitObjBrowser extends Fragment implements NpmLngController.Lang
 
     private void handleShareEvent()
     {
+        if (mObjDetail == null) return;   // no object could be shown
         if (NpmUtils.hasNetwork(getActivity()))
         {
             NpmDialogShare dialog = NpmDialogShare.newInstance(mObjDetail);
@@ -656,6 +660,7 @@ public class NpmUnitObjBrowser extends Fragment implements NpmLngController.Lang
     private void updateSkin()
     {
         updateCurLanguage();
+        if (mObjDetail == null) return;   // no object could be shown
         updateDetail(mDetailView, mObjDetail);
         updateBrief(mBriefView, mObjDetail);
         showAttribute();

@@ -41,7 +41,7 @@ public class NpmUnitQrcodeCapture extends Fragment implements SurfaceHolder.Call
     	super.onActivityCreated(savedState);
     	
         Bundle args = getArguments(); 
-        if (args != null && args.containsKey("event_id"))
+        if (args != null && args.getString("event_id") != null)
         	mEventInfo = AppStorage.getInstance(getActivity()).getEventInfo(args.getString("event_id"));
         
     	//create surface
@@ -102,11 +102,11 @@ public class NpmUnitQrcodeCapture extends Fragment implements SurfaceHolder.Call
         if (mCamMgr != null)
         {
         	// closeDriver runs on a separate thread so onPause does not block on camera release.
-        	// mCamMgr is read inside the thread, so it uses whichever manager the field holds at
-        	// that point.
+        	// The thread closes this manager, even if a resume has created a new one by then.
+        	final CameraManager camMgr = mCamMgr;
         	new Thread(new Runnable(){
 				public void run() {
-					mCamMgr.closeDriver();
+					camMgr.closeDriver();
 				}
         	}).start();
         }

@@ -221,11 +221,17 @@ public class NpmUnitTreasureFinder extends Fragment implements
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         // The camera is held only while the surface exists and is released in surfaceDestroyed.
-        mCamera = Camera.open();        
+        // Without a free back camera mCamera stays null and the preview stays empty.
+        try {
+            mCamera = Camera.open();
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        if(mCamera == null) return;
         mCamera.stopPreview();
         mCamera.release();
         mCamera = null;

@@ -13,6 +13,7 @@ import com.welvotro.NpmUtils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -195,19 +196,19 @@ public class JamDroidImageCache {
 
 	public boolean downloadBitmap(String imagePath, File cacheFile) {
 		boolean result = false;
+		OutputStream outputStream = null;
+		InputStream inputStream = null;
+		HttpURLConnection conn = null;
 		try {
-			OutputStream outputStream;
-			InputStream inputStream;
 			URL source = new URL(imagePath);
-			HttpURLConnection conn = (HttpURLConnection) source
+			conn = (HttpURLConnection) source
 					.openConnection();
 			conn.setConnectTimeout(5000);
 			conn.setReadTimeout(15000);
 			conn.connect();
 			inputStream = conn.getInputStream();
 
-			// Written straight into the cache file; a failure mid-copy can leave a partial file
-			// there.
+			// Written straight into the cache file; a failure mid-copy deletes the partial file.
 			outputStream = new FileOutputStream(cacheFile);
 			byte[] buf = new byte[1024];
 			int numRead;
@@ -220,6 +221,14 @@ public class JamDroidImageCache {
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			try {
+				if (inputStream != null) inputStream.close();
+				if (outputStream != null) outputStream.close();
+			} catch (IOException ignore) {
+			}
+			if (outputStream != null) cacheFile.delete();
+		} finally {
+			if (conn != null) conn.disconnect();
 		}
 
 		return result;

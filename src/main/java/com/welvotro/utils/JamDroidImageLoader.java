@@ -323,7 +323,7 @@ public class JamDroidImageLoader {
 					int areaId = 0;
 					try {
 						// A missing or non-numeric area id falls back to 0.
-						areaId = Integer.parseInt(token[1]);
+						if (token.length > 1) areaId = Integer.parseInt(token[1]);
 					} catch (NumberFormatException e) {
 					}
 					String fileName = String.format(Locale.getDefault(),

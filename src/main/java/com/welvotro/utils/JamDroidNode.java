@@ -47,13 +47,13 @@ public class JamDroidNode {
 	}
 
 	public void setWorldPosition(float wx, float wy) {
-		PointF lp = getLocalPosition(wx, wy);
+		// the position is in the parent's space
+		PointF lp = getParent() != null ? getParent().getLocalPosition(wx, wy) : new PointF(wx, wy);
 		setPosition(lp.x, lp.y);
 	}
 
 	public PointF getWorldOrigin() {
-		PointF o = getPosition();
-		return getWorldPosition(o.x, o.y);
+		return getWorldPosition(0, 0);
 	}
 
 	public PointF getWorldPosition(float lx, float ly) {

@@ -16,23 +16,22 @@ public class JamDroidPager
     {
         mHolder = holder;
         mAdapter = new JamAndroPagerAdapter();
-        // The adapter reads mPageViews live, so later clear or addView calls change what it
-        // reports.
+        // The adapter reads mPageViews live; clear and addView tell the pager of each change.
         mHolder.setAdapter(mAdapter);
     }
     //--------------------------------------------------------------------------
     public void clear()
     //--------------------------------------------------------------------------
     {
-        // The pager is not told of this change; notifyDataSetChanged on the adapter is never
-        // called here.
         mPageViews.clear();
+        mAdapter.notifyDataSetChanged();
     }
     //--------------------------------------------------------------------------
     public void addView(final android.view.View view)
     //--------------------------------------------------------------------------
     {
         mPageViews.add(view);
+        mAdapter.notifyDataSetChanged();
     }
     //--------------------------------------------------------------------------
     private class JamAndroPagerAdapter extends android.support.v4.view.PagerAdapter
