@@ -125,7 +125,7 @@ public class NpmLaunch extends Activity implements TaskUpdate.OnUpdateListener, 
 	@Override
 	public void onVersionReady(int flag) {
 		
-		if (flag == 100) {
+		if (flag == UpdateFlag.STATUS_VDATA_READY) {
 			mIsVersionReady = true;
 			isInVersionCheck = true;
 			Message msg = new Message();
@@ -187,18 +187,18 @@ public class NpmLaunch extends Activity implements TaskUpdate.OnUpdateListener, 
 	public void notifyUpdateCompleted(int code) {
 		
 		switch (code) {
-		case 56:
+		case UpdateFlag.STATUS_CERT_CODE_ERROR:
 			showErrorDialog(getString(R.string.update_error_cert_code), true);
 			break;
-		case 350:
+		case UpdateFlag.STATUS_EXECUTE_SQL_ERROR:
 			showErrorDialog(getString(R.string.update_error_execute_sql), true);
 			break;
-		case 999:
+		case UpdateFlag.STATUS_COMPLETED:
 			progressBar.setMessage(getString(R.string.msg_update_complete));
 			break;
 		}
 
-		if (code == 999) {
+		if (code == UpdateFlag.STATUS_COMPLETED) {
 			notifyUpdateComplete();
 		}
 	}
@@ -222,16 +222,16 @@ public class NpmLaunch extends Activity implements TaskUpdate.OnUpdateListener, 
 		
 		String msg = new String();
 		switch (code) {
-		case 1:
+		case UpdateFlag.ACTION_CHECKING:
 			msg = getString(R.string.msg_update_checking);
 			break;
-		case 2:
+		case UpdateFlag.ACTION_DOWNLOAD:
 			msg = getString(R.string.msg_update_download);
 			break;
-		case 3:
+		case UpdateFlag.ACTION_UNZIP:
 			msg = getString(R.string.msg_update_unzip);
 			break;
-		case 4:
+		case UpdateFlag.ACTION_EXECUTE_SQL:
 			msg = getString(R.string.msg_update_execute);
 			break;
 		}
@@ -282,9 +282,9 @@ public class NpmLaunch extends Activity implements TaskUpdate.OnUpdateListener, 
 				public void onCallBack(int code) {
 					
 					switch (code) {
-					case 0:
-					case 1:
-					case 2:
+					case VersionCheckDialog.NOTNEED:
+					case VersionCheckDialog.UPDATE:
+					case VersionCheckDialog.CANCEL:
 						if (mIsVersionReady) {
 							showUpdateDialog();
 						} else {

@@ -101,10 +101,10 @@ public class NpmUtils {
         // decide by switch
         int lng = NpmConfig.getLanguage(ctx);
         switch(lng) {
-        case 1:
+        case NpmConfig.LNG_ENGLISH:
             res = drawableEn;
             break;
-        case 2:
+        case NpmConfig.LNG_JAPANESE:
             res = drawableJp;
             break;
         default:
@@ -131,10 +131,10 @@ public class NpmUtils {
         // decide by switch
         int lng = NpmConfig.getLanguage(ctx);
         switch(lng) {
-        case 1:
+        case NpmConfig.LNG_ENGLISH:
             res = textEn;
             break;
-        case 2:
+        case NpmConfig.LNG_JAPANESE:
             res = textJp;
             break;
         default:
