@@ -15,56 +15,56 @@ public class UpdateSetting {
     SharedPreferences mConfig = null;
 
     public UpdateSetting(final Context context) {
-        mConfig = context.getSharedPreferences("update_progress", Context.MODE_PRIVATE);
+        mConfig = context.getSharedPreferences(UpdateFlag.PREF_UPDATE_PROGRESS, Context.MODE_PRIVATE);
     }
 
     public int getLastStatus() {
-        return mConfig != null ? mConfig.getInt("last_status", -1) : -1;
+        return mConfig != null ? mConfig.getInt(UpdateFlag.PREF_KEY_LAST_STATUS, -1) : -1;
     }
 
     public void setLastStatus(int status) {
         if (mConfig != null) {
-            mConfig.edit().putInt("last_status", status).commit();
+            mConfig.edit().putInt(UpdateFlag.PREF_KEY_LAST_STATUS, status).commit();
         }
     }
 
     public long getUpdateSize() {
-        return mConfig != null ? mConfig.getLong("update_size", 0) : 0;
+        return mConfig != null ? mConfig.getLong(UpdateFlag.PREF_KEY_UPDATE_SIZE, 0) : 0;
     }
 
     public void setUpdateSize(long updateSize) {
         if (mConfig != null) {
-            mConfig.edit().putLong("update_size", updateSize).commit();
+            mConfig.edit().putLong(UpdateFlag.PREF_KEY_UPDATE_SIZE, updateSize).commit();
         }
     }
 
     public void setFilePackageUrl(String url) {
         if (mConfig != null) {
-            mConfig.edit().putString("file_package_url", url).commit();
+            mConfig.edit().putString(UpdateFlag.PREF_KEY_FILE_PACKAGE_URL, url).commit();
         }
     }
 
     public String getFilePackageUrl() {
         // Returns an empty string, not null, when no URL is stored, so callers can tell "unset"
         // apart from a missing preferences file.
-        return mConfig != null ? mConfig.getString("file_package_url", new String())
+        return mConfig != null ? mConfig.getString(UpdateFlag.PREF_KEY_FILE_PACKAGE_URL, new String())
                 : null;
     }
 
     public void setSqlPackageUrl(String url) {
         if (mConfig != null) {
-            mConfig.edit().putString("sql_package_url", url).commit();
+            mConfig.edit().putString(UpdateFlag.PREF_KEY_SQL_PACKAGE_URL, url).commit();
         }
     }
 
     public String getSqlPackageUrl() {
-        return mConfig != null ? mConfig.getString("sql_package_url", new String())
+        return mConfig != null ? mConfig.getString(UpdateFlag.PREF_KEY_SQL_PACKAGE_URL, new String())
                 : null;
     }
 
     public void setSqlZipAbsolutePath(String absolutePath) {
         if (mConfig != null) {
-            mConfig.edit().putString("sql_zip_absolute_path", absolutePath).commit();
+            mConfig.edit().putString(UpdateFlag.PREF_KEY_SQL_ZIP_ABSOLUTE_PATH, absolutePath).commit();
         }
     }
 
@@ -72,53 +72,53 @@ public class UpdateSetting {
      * Unlike the URL getters, this returns null when no path is stored.
      */
     public String getSqlZipAbsolutePath() {
-        return mConfig != null ? mConfig.getString("sql_zip_absolute_path", null)
+        return mConfig != null ? mConfig.getString(UpdateFlag.PREF_KEY_SQL_ZIP_ABSOLUTE_PATH, null)
                 : null;
     }
 
     public void setFileZipAbsolutePath(String absolutePath) {
         if (mConfig != null) {
-            mConfig.edit().putString("file_zip_absolute_path", absolutePath).commit();
+            mConfig.edit().putString(UpdateFlag.PREF_KEY_FILE_ZIP_ABSOLUTE_PATH, absolutePath).commit();
         }
     }
 
     public String getFileZipAbsolutePath() {
-        return mConfig != null ? mConfig.getString("file_zip_absolute_path", null)
+        return mConfig != null ? mConfig.getString(UpdateFlag.PREF_KEY_FILE_ZIP_ABSOLUTE_PATH, null)
                 : null;
     }
 
     public String getMapDownloadLink() {
-        return mConfig != null ? mConfig.getString("map_package_url", null) : null;
+        return mConfig != null ? mConfig.getString(UpdateFlag.PREF_KEY_MAP_PACK_URL, null) : null;
     }
 
     public void setMapDownloadLink(final String link) {
         if (mConfig != null) {
-            mConfig.edit().putString("map_package_url", link).commit();
+            mConfig.edit().putString(UpdateFlag.PREF_KEY_MAP_PACK_URL, link).commit();
         }
     }
 
     public void setMapZipPath(final String path) {
         if (mConfig != null) {
-            mConfig.edit().putString("map_package_zip_path", path).commit();
+            mConfig.edit().putString(UpdateFlag.PREF_KEY_MAP_PACK_ZIP_PATH, path).commit();
         }
     }
 
     public String getMapZipPath() {
-        return mConfig != null ? mConfig.getString("map_package_zip_path", null) : null;
+        return mConfig != null ? mConfig.getString(UpdateFlag.PREF_KEY_MAP_PACK_ZIP_PATH, null) : null;
     }
 
     public String getCurMapVersion() {
         // Defaults to "0" so a comparison with the latest version treats a fresh install as older.
         String ret = "0";
         if (mConfig != null) {
-            ret = mConfig.getString("map_cur_version", ret);
+            ret = mConfig.getString(UpdateFlag.PREF_KEY_MAP_CUR_VERSION, ret);
         }
         return ret;
     }
 
     public void setCurMapVersion(final String version) {
         if (mConfig != null) {
-            mConfig.edit().putString("map_cur_version", version).commit();
+            mConfig.edit().putString(UpdateFlag.PREF_KEY_MAP_CUR_VERSION, version).commit();
         }
     }
 
@@ -127,20 +127,20 @@ public class UpdateSetting {
         // compare equal.
         String ret = "0";
         if (mConfig != null) {
-            ret = mConfig.getString("map_lastest_version", ret);
+            ret = mConfig.getString(UpdateFlag.PREF_KEY_MAP_LASTEST_VERSION, ret);
         }
         return ret;
     }
 
     public void setLastestMapVersion(final String version) {
         if (mConfig != null) {
-            mConfig.edit().putString("map_lastest_version", version).commit();
+            mConfig.edit().putString(UpdateFlag.PREF_KEY_MAP_LASTEST_VERSION, version).commit();
         }
     }
 
     public void setDeleteFilesBeforeUpgradeMap(final String arrString) {
         if (mConfig != null) {
-            mConfig.edit().putString("map_delete_files", arrString).commit();
+            mConfig.edit().putString(UpdateFlag.PREF_KEY_MAP_DELETE_FILES, arrString).commit();
         }
     }
 
@@ -151,7 +151,7 @@ public class UpdateSetting {
     public JSONArray getDeleteFilesBeforeUpgradeMap() throws JSONException {
         JSONArray ret = null;
         if (mConfig != null) {
-            final String deleteFiles = mConfig.getString("map_delete_files", "[]");
+            final String deleteFiles = mConfig.getString(UpdateFlag.PREF_KEY_MAP_DELETE_FILES, "[]");
             ret = new JSONArray(deleteFiles);
         }
         return ret;
