@@ -68,7 +68,7 @@ public class TaskUpdate extends AsyncTask<Void, UpdateProgress, Integer> {
     }
 
     @Override
-    protected Integer doInBackground(Void... thread) {
+    protected Integer doInBackground(Void... params) {
 
         int status = mConfig.getLastStatus();
 
@@ -211,11 +211,11 @@ public class TaskUpdate extends AsyncTask<Void, UpdateProgress, Integer> {
     }
 
     /**
-     * delay the thread for RETRY_THRESHOLD milliseconds
-     * @param delay
+     * delay the thread
+     * @param delay milliseconds to wait
      */
     private void sleep(int delay) {
-        try { Thread.sleep(UpdateFlag.RETRY_THRESHOLD); } catch(InterruptedException e2) { e2.printStackTrace(); }
+        try { Thread.sleep(delay); } catch(InterruptedException e2) { e2.printStackTrace(); }
     }
 
     /**
@@ -410,10 +410,10 @@ public class TaskUpdate extends AsyncTask<Void, UpdateProgress, Integer> {
 
         try {
 
-            File sqlFile = mContext.getExternalFilesDir("sql");
+            File sqlDir = mContext.getExternalFilesDir("sql");
 
             // execute sql
-            execSql(mContext, sqlFile, "update.sql");
+            execSql(mContext, sqlDir, "update.sql");
 
             // update status when successfully done it's jobs
             mConfig.setLastStatus(UpdateFlag.STATUS_COMPLETED);
@@ -438,8 +438,6 @@ public class TaskUpdate extends AsyncTask<Void, UpdateProgress, Integer> {
      * @return the absolute full file path
      */
     private String downloadFile(Context ctx, String url) throws IOException {
-
-        String abs_path = null;
 
         String[] tokens         = url.split("/");
         String file_name        = tokens[tokens.length - 1];
@@ -488,9 +486,7 @@ public class TaskUpdate extends AsyncTask<Void, UpdateProgress, Integer> {
             output.close();
             conn.disconnect();
         }
-        abs_path = zip.getAbsolutePath();
-
-        return abs_path;
+        return zip.getAbsolutePath();
     }
 
     /**
@@ -568,12 +564,12 @@ public class TaskUpdate extends AsyncTask<Void, UpdateProgress, Integer> {
      * skipping BEGIN TRANSACTION and COMMIT commands
      * @param ctx Context
      * @param sqlDir folder of the sql file
-     * @param sqlAbsolutePath sql file name
+     * @param sqlFileName sql file name
      * @throws IOException
      * @throws JSONException
      */
-    private void execSql(Context ctx, File sqlDir, String sqlAbsolutePath) throws IOException, JSONException {
-        File sqlFile = new File(sqlDir, sqlAbsolutePath);
+    private void execSql(Context ctx, File sqlDir, String sqlFileName) throws IOException, JSONException {
+        File sqlFile = new File(sqlDir, sqlFileName);
         StringBuilder builder = new StringBuilder();
         char[] buffer = new char[1024];
         int reads;
