@@ -491,10 +491,10 @@ public class NpmPageController extends NpmController {
         naviBundle.putBoolean("hide_left_btn", true);
         navi.setArguments(naviBundle);
 
-        // The game page is passed an extra name, "game", as are the jigsaw menu and treasure
+        // The game page is passed its stack name, as are the jigsaw menu and treasure
         // pages. clearBackStack(tag) can only find such a page by name if switchPanel records it
         // under that name.
-        getHolder().switchPanel(panel, navi, writeToStack, "game");
+        getHolder().switchPanel(panel, navi, writeToStack, NpmUnitGame.STACK_NAME);
     }
 
     public void showJigsawPage(int jigsaw_group_id, boolean writeToStack){
@@ -529,8 +529,8 @@ public class NpmPageController extends NpmController {
         navi.setArguments(naviBundle);
 
         // The panel is built by the factory method, which receives the group id, instead of by
-        // setArguments here. The "jigsaw_menu" name is passed so the menu can be found again.
-        getHolder().switchPanel(NpmUnitJigsawMenu.newInstance(info_jigsaw_group_id), navi, writeToStack, "jigsaw_menu");
+        // setArguments here. The menu's stack name is passed so the menu can be found again.
+        getHolder().switchPanel(NpmUnitJigsawMenu.newInstance(info_jigsaw_group_id), navi, writeToStack, NpmUnitJigsawMenu.STACK_NAME);
     }
 
     /**
@@ -556,8 +556,8 @@ public class NpmPageController extends NpmController {
         naviBundle.putString("caption_jp", getHolder().getString(R.string.caption_treasure_jp));
         navi.setArguments(naviBundle);
 
-        // The treasure page is passed the name "treasure", like the game and jigsaw menu pages.
-        getHolder().switchPanel(new NpmUnitTreasure(), navi, writeToStack, "treasure");
+        // The treasure page is passed its stack name, like the game and jigsaw menu pages.
+        getHolder().switchPanel(new NpmUnitTreasure(), navi, writeToStack, NpmUnitTreasure.STACK_NAME);
     }
 
     /**
