@@ -107,8 +107,7 @@ public class NpmConfig {
 	}
 	
 	public static String getMapPath(String stage,String area) {
-		String path  = "map_"+stage+"f_"+area.replace(";", "_")+".png";
-		return path;
+		return "map_"+stage+"f_"+area.replace(";", "_")+".png";
 	}
 	
 	

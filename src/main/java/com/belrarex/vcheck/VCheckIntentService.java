@@ -32,15 +32,15 @@ public class VCheckIntentService extends IntentService{
 		
 		/*get server data*/
 		String url = intent.getStringExtra("url");
-		String mBuffer = getDataFromGateway(url);
+		String buffer = getDataFromGateway(url);
 		
 		// getDataFromGateway returns "" on IO errors, not null, so an empty body reaches the JSON
 		// parser and fails there.
-		if(mBuffer == null) return;
-		VCheckTool.Log("", mBuffer);
+		if(buffer == null) return;
+		VCheckTool.Log("", buffer);
 		
 		try {
-			JSONObject jObj = new JSONObject(mBuffer);
+			JSONObject jObj = new JSONObject(buffer);
 			
 			if(jObj.has("syscode")){
 				String syscode = jObj.getString("syscode");
@@ -61,11 +61,11 @@ public class VCheckIntentService extends IntentService{
 	}
 	
     public static String getDataFromGateway(String strUrl){
-    	String mBuffer = "";
+    	String buffer = "";
     	
-        // StrictMode exists from API 9; this gate uses 14. The policies are set process-wide, so a
+        // StrictMode exists from API 9; this gate uses ICE_CREAM_SANDWICH (14). The policies are set process-wide, so a
         // leaked SQLite object is only logged: the host app's process is not this library's to end.
-        if (Build.VERSION.SDK_INT >= 14){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
             try {
             	StrictMode.ThreadPolicy threadPolicy = new StrictMode.ThreadPolicy.Builder()
                 	.detectDiskReads()
@@ -94,11 +94,11 @@ public class VCheckIntentService extends IntentService{
             HttpEntity entity = response.getEntity();
             // Runs on the IntentService worker thread, so the blocking network call is off the UI
             // thread.
-            mBuffer = EntityUtils.toString(entity);
+            buffer = EntityUtils.toString(entity);
         } catch (IOException e) {
         } finally {
             httpClient.getConnectionManager().shutdown();
         }
-        return mBuffer;
+        return buffer;
     }
 }

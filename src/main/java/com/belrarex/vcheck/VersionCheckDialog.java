@@ -69,7 +69,7 @@ public class VersionCheckDialog {
 		            public void onClick(DialogInterface dialog, int which) {
 		            	String appPackage = context.getPackageName();
 		            	Intent intent = new Intent(Intent.ACTION_VIEW, Uri
-		            			.parse(new String("https://play.google.com/store/apps/details?id=" + appPackage)));
+		            			.parse("https://play.google.com/store/apps/details?id=" + appPackage));
 		            	context.startActivity(intent);
 		            	// Clearing the stored version makes isVersionGreater false until the next
 		            	// successful check, so the dialog does not show again at once.

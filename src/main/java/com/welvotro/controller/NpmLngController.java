@@ -24,9 +24,9 @@ public class NpmLngController extends NpmController {
 	/**
 	 * A null fragment fails the instanceof check, so it is ignored without error.
 	 */
-	private void changeLanguage(int language, Fragment navi) {
-		if (navi instanceof LanguageSwitcher) {
-			LanguageSwitcher switcher = (LanguageSwitcher) navi;
+	private void changeLanguage(int language, Fragment fragment) {
+		if (fragment instanceof LanguageSwitcher) {
+			LanguageSwitcher switcher = (LanguageSwitcher) fragment;
 			switcher.onLanguageChanged(language);
 		}
 	}

@@ -12,15 +12,15 @@ public class GuideStep {
 	public View holder;
 
 	/**
-	 * The bookId argument is kept in info and may be null.
+	 * The objId argument is kept in info and may be null.
 	 */
 	public GuideStep(String small, String large, int nameTw, int nameEn,
-			int nameJp, String bookId) {
+			int nameJp, String objId) {
 		this.small = small;
 		this.large = large;
 		this.nameTw = nameTw;
 		this.nameEn = nameEn;
 		this.nameJp = nameJp;
-		this.info = bookId;
+		this.info = objId;
 	}
 }

@@ -26,9 +26,7 @@ public abstract class NpmNavi extends Fragment implements NpmLngController.Langu
     
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(getLayout(), container, false);
-    
-        return v;
+        return inflater.inflate(getLayout(), container, false);
     }
     
     @Override

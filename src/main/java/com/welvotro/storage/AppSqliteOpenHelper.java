@@ -203,10 +203,10 @@ public class AppSqliteOpenHelper extends SQLiteOpenHelper{
                 roomSet.add(room);
             }
             String output = "";
-            boolean isFrist = true;
+            boolean isFirst = true;
             for (String room : roomSet) {
-                if (isFrist) {
-                    isFrist = false;
+                if (isFirst) {
+                    isFirst = false;
                 } else {
                     // The separator is " ," (space before comma), unlike the ", " that
                     // NpmEventInfo uses.

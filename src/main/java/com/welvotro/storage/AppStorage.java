@@ -205,14 +205,14 @@ public class AppStorage {
     }
 
     /**
-     * isInUse only flips the room order: descending when true, ascending otherwise. Favorites with
+     * inverseOrder only flips the room order: descending when true, ascending otherwise. Favorites with
      * no matching item are left out by the inner join. Only id and thumbnail are filled in.
      */
-    public ArrayList<AppSqliteOpenHelper.NpmObj> getAllFavoriteObjs(boolean isInUse) {
+    public ArrayList<AppSqliteOpenHelper.NpmObj> getAllFavoriteObjs(boolean inverseOrder) {
         SQLiteDatabase db = mDatabase.getReadableDatabase();
         String query =
                 "SELECT `items`.`iid`, `items`.`thumb_origin` FROM `favorite` INNER JOIN `items` ON `items`.`iid`=`favorite`.`iid` ORDER BY `items`.`rid` " +
-                        (isInUse ? "DESC" : "ASC");
+                        (inverseOrder ? "DESC" : "ASC");
         Cursor cursor = db.rawQuery(query, null);
         ArrayList<AppSqliteOpenHelper.NpmObj> list = new ArrayList<>();
         while (cursor.moveToNext()) {
@@ -378,7 +378,7 @@ public class AppStorage {
      * Returns null when no item has this iid. Column indexes 0 to 27 must stay in step with the
      * SELECT list.
      */
-    public AppSqliteOpenHelper.NpmObjDetail getObjDetail(String id, String userInUse) {
+    public AppSqliteOpenHelper.NpmObjDetail getObjDetail(String id, String reverseViewMode) {
         SQLiteDatabase db = mDatabase.getReadableDatabase();
         String query =
                 "SELECT `iid`, `active`, `age_tw`, `age_en`, `age_jp`, `author_tw`, `author_en`, `author_jp`, `title_tw`, `title_en`, `title_jp`, `spec_tw`, `spec_en`, `spec_jp`, `note_tw`, `note_en`, `note_jp`, `brief_tw`, `brief_en`, `brief_jp`, `palace_number`, `attribute`, `images_origin`, `rid`, `aid`, `sid`, `view_mode`, `thumb_origin` FROM `items` WHERE `iid`=?";
@@ -416,10 +416,10 @@ public class AppStorage {
             npmObjDetail.viewMode = cursor.getString(26);
             npmObjDetail.thumb = cursor.getString(27);
         }
-        // When viewMode equals userInUse, the ';'-separated image list is reversed, so "a;b;c"
+        // When viewMode equals reverseViewMode, the ';'-separated image list is reversed, so "a;b;c"
         // becomes "c;b;a". viewMode and imageOrigin must be non-null for a matching row, or this
         // throws.
-        if (npmObjDetail != null && npmObjDetail.viewMode.equals(userInUse)) {
+        if (npmObjDetail != null && npmObjDetail.viewMode.equals(reverseViewMode)) {
             String[] imagesOriginArray = npmObjDetail.imageOrigin.split(";");
             StringBuilder viewRotateImgBuilder = new StringBuilder();
             // Going from the end back to index 0 puts ';' only between items, never at the end.
