@@ -54,17 +54,17 @@ public class NpmDialogLng extends DialogFragment {
 		int curLng = NpmConfig.getLanguage(getActivity());
 		// Example: with current language 1 the menu is [tw, jp] and mMenu is [0, 2], so position 1
 		// selects 2.
-		if (curLng != 0) {
+		if (curLng != NpmConfig.LNG_CHINESE) {
 			menuLabels.add(getString(R.string.lng_menu_tw));
-			mMenu.add(0);
+			mMenu.add(NpmConfig.LNG_CHINESE);
 		}
-		if (curLng != 1) {
+		if (curLng != NpmConfig.LNG_ENGLISH) {
 			menuLabels.add(getString(R.string.lng_menu_en));
-			mMenu.add(1);
+			mMenu.add(NpmConfig.LNG_ENGLISH);
 		}
-		if (curLng != 2) {
+		if (curLng != NpmConfig.LNG_JAPANESE) {
 			menuLabels.add(getString(R.string.lng_menu_jp));
-			mMenu.add(2);
+			mMenu.add(NpmConfig.LNG_JAPANESE);
 		}
 
 		return menuLabels.toArray(new String[menuLabels.size()]);

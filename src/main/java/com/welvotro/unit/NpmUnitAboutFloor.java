@@ -59,7 +59,7 @@ public class NpmUnitAboutFloor extends Fragment implements NpmLngController.Lang
 			// 0 removes the background, so only the selected tab keeps the hover drawable.
 			tab.setBackgroundResource(0);
 		}
-	};
+	}
 	
 	static class FloorPager extends PagerAdapter {
 
@@ -89,7 +89,7 @@ public class NpmUnitAboutFloor extends Fragment implements NpmLngController.Lang
 		
 		@Override
 		public boolean isViewFromObject(View collection, Object view) {
-			return collection == (View) view;
+			return collection == view;
 		}
 
 		@Override
@@ -139,11 +139,11 @@ public class NpmUnitAboutFloor extends Fragment implements NpmLngController.Lang
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		
-		mTabB1 = (LinearLayout) getView().findViewById(R.id.btn_floor_b1);
-		mTab1F = (LinearLayout) getView().findViewById(R.id.btn_floor_1f);
-		mTab2F = (LinearLayout) getView().findViewById(R.id.btn_floor_2f);
-		mTab3F = (LinearLayout) getView().findViewById(R.id.btn_floor_3f);
-		mTab4F = (LinearLayout) getView().findViewById(R.id.btn_floor_4f);
+		mTabB1 = getView().findViewById(R.id.btn_floor_b1);
+		mTab1F = getView().findViewById(R.id.btn_floor_1f);
+		mTab2F = getView().findViewById(R.id.btn_floor_2f);
+		mTab3F = getView().findViewById(R.id.btn_floor_3f);
+		mTab4F = getView().findViewById(R.id.btn_floor_4f);
 
 		// Each tab's list index must match its order in mMaps below; the listeners read mMaps only
 		// on click, after the list is filled.
@@ -204,9 +204,8 @@ public class NpmUnitAboutFloor extends Fragment implements NpmLngController.Lang
 		mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrollStateChanged(int state) {
-				// 2 is ViewPager.SCROLL_STATE_SETTLING, so the tab follows the page as soon as a
-				// swipe starts settling.
-				if(state == 2) {
+				// The tab follows the page as soon as a swipe starts settling.
+				if(state == ViewPager.SCROLL_STATE_SETTLING) {
 					// end move
 					clearAllSelection();
 					mMaps.get(mPager.getCurrentItem()).select();

@@ -244,16 +244,15 @@ public class NpmUnitEvent extends Fragment implements
         public AppSqliteOpenHelper.NpmEvent data;
 
         /**
-         * Language code 1 is English and 2 is Japanese. Any other value falls back to the Chinese
-         * title.
+         * Any language other than English and Japanese falls back to the Chinese title.
          */
         private String getName(Context context) {
             String string = null;
             switch (NpmConfig.getLanguage(context)) {
-            case 1: // English
+            case NpmConfig.LNG_ENGLISH:
                 string = data.titleEn;
                 break;
-            case 2: // Japan
+            case NpmConfig.LNG_JAPANESE:
                 string = data.titleJp;
                 break;
             default: // Chinese

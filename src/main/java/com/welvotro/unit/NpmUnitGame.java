@@ -18,7 +18,7 @@ import com.pellavel.npm.insight.R;
  */
 public class NpmUnitGame extends Fragment implements LanguageSwitcher {
 	/**
-	 * Public name, presumably used as a back-stack tag elsewhere.
+	 * Back-stack name of the game page.
 	 */
 	public static final String STACK_NAME = "game";
 	
@@ -62,7 +62,7 @@ public class NpmUnitGame extends Fragment implements LanguageSwitcher {
 				R.drawable.npm_game_jigaw_jp));
 	}
 
-	private void showTreasueBtn() {
+	private void showTreasureBtn() {
 		ImageView btn = (ImageView) getView().findViewById(R.id.btn_treasure);
 		btn.setImageResource(NpmUtils.getLngDrawable(getActivity(), R.drawable.npm_game_treasure,
 				R.drawable.npm_game_treasure_en,
@@ -74,7 +74,7 @@ public class NpmUnitGame extends Fragment implements LanguageSwitcher {
 	 */
 	private void updateSkin() {
 		showJigsawBtn();
-		showTreasueBtn();
+		showTreasureBtn();
 	}
 
 	@Override

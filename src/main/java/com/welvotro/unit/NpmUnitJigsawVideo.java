@@ -27,9 +27,8 @@ public class NpmUnitJigsawVideo extends Fragment {
 	private int mGroupId;
 	
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstancedState) {
-		View view = inflater.inflate(R.layout.npm_jigsaw_video, container, false);
-		return view;
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		return inflater.inflate(R.layout.npm_jigsaw_video, container, false);
 	}
 
 	@Override
@@ -100,11 +99,7 @@ public class NpmUnitJigsawVideo extends Fragment {
 		
 		// The file is read through the app's content provider by its path, not from the file
 		// system directly.
-		String uriString = "content://com.pellavel.npm.insight.provider.NpmZipContentProvider/" + fname;
-		
-		Uri uri = Uri.parse(uriString);
-		
-		return uri;
+		return Uri.parse("content://com.pellavel.npm.insight.provider.NpmZipContentProvider/" + fname);
 	}
 	
 	/**
@@ -114,7 +109,7 @@ public class NpmUnitJigsawVideo extends Fragment {
 	public void notifyBackEvent() {
 		NpmMain mainAct = (NpmMain) getActivity();
 		NpmPageController pageCtrl = mainAct.getPageController();
-		pageCtrl.clearBackStack("jigsaw_menu");
+		pageCtrl.clearBackStack(NpmUnitJigsawMenu.STACK_NAME);
 		pageCtrl.showJigsawMenu(mGroupId, true);
 	}
 	

@@ -366,14 +366,12 @@ public class NpmUnitObjBrowser extends Fragment implements NpmLngController.Lang
 
     private View createDetailView(NpmObjDetail d)
     {
-        View v = LayoutInflater.from(getActivity()).inflate(R.layout.npm_obj_browser_info_detail, null);
-        return v;
+        return LayoutInflater.from(getActivity()).inflate(R.layout.npm_obj_browser_info_detail, null);
     }
 
     private View createBriefView(NpmObjDetail d)
     {
-        View v = LayoutInflater.from(getActivity()).inflate(R.layout.npm_obj_browser_info_brief, null);
-        return v;
+        return LayoutInflater.from(getActivity()).inflate(R.layout.npm_obj_browser_info_brief, null);
     }
 
     private void updateBrief(View v, NpmObjDetail d)
@@ -398,18 +396,17 @@ public class NpmUnitObjBrowser extends Fragment implements NpmLngController.Lang
     }
 
     /**
-     * Language 1 joins only the non-empty English parts, one per line. Language 2 and the default
+     * English joins only the non-empty English parts, one per line. Japanese and the default
      * always build "age  author\ntitle", so a null part shows as the text "null".
      */
     private String getTitle(NpmObjDetail d)
     {
         String title = "";
 
-        // The language codes 1 and 2 are compared as NpmConfig returns them; any other value uses
-        // the Tw fields.
+        // Any other language uses the Tw fields.
         switch (NpmConfig.getLanguage(getActivity()))
         {
-            case 1:
+            case NpmConfig.LNG_ENGLISH:
                 if (d.titleEn != null && d.titleEn.length() > 0)
                     title += d.titleEn + "\n";
                 if (d.authorEn != null && d.authorEn.length() > 0)
@@ -417,7 +414,7 @@ public class NpmUnitObjBrowser extends Fragment implements NpmLngController.Lang
                 if (d.ageEn != null && d.ageEn.length() > 0)
                     title += d.ageEn;
                 break;
-            case 2:
+            case NpmConfig.LNG_JAPANESE:
                 title = d.ageJp + "  " + d.authorJp + "\n" + d.titleJp;
                 break;
             default:
@@ -428,11 +425,11 @@ public class NpmUnitObjBrowser extends Fragment implements NpmLngController.Lang
         return title;
     }
 
-    private View appendView(View v, int resId, View infoDialog)
+    private View appendView(View v, int resId, View child)
     {
         LinearLayout layout = (LinearLayout)v.findViewById(resId);
         layout.removeAllViews();
-        layout.addView(infoDialog);
+        layout.addView(child);
         return layout;
     }
 
@@ -691,7 +688,7 @@ public class NpmUnitObjBrowser extends Fragment implements NpmLngController.Lang
         public boolean isViewFromObject(View collection, Object view)
         {
             // Each page's key object is its own root view, so equality is by identity.
-            return collection == (View) view;
+            return collection == view;
         }
 
         public Object instantiateItem(ViewGroup container, int position)

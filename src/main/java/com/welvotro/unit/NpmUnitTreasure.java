@@ -88,12 +88,12 @@ public class NpmUnitTreasure extends Fragment implements NpmLngController.Langua
 
     @Override
     public void notifyBackEvent() {
-        // Back from the help panel clears the "game" back stack. Any other backable panel handles
+        // Back from the help panel clears the game page's back stack. Any other backable panel handles
         // back itself, and a panel that is neither gets no action.
         Fragment frag = getCurrentPanel();
         if (frag instanceof NpmUnitTreasureHelp) {
             ((NpmMain) getActivity()).getPageController().clearBackStack(
-                    "game");
+                    NpmUnitGame.STACK_NAME);
         } else if (frag instanceof NpmNaviBack.BackableFragment) {
             NpmNaviBack.BackableFragment backable = (NpmNaviBack.BackableFragment) frag;
             backable.notifyBackEvent();

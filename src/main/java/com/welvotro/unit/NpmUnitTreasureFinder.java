@@ -162,8 +162,8 @@ public class NpmUnitTreasureFinder extends Fragment implements
     }
 
     @Override
-    public void onOrientChanged(float azimuth, float pitch) {
-        mTreasureView.updateUserOrient(azimuth, pitch);
+    public void onOrientChanged(float pitch, float bearing) {
+        mTreasureView.updateUserOrient(pitch, bearing);
     }
     
     /**
@@ -270,7 +270,7 @@ public class NpmUnitTreasureFinder extends Fragment implements
         public void handleMessage(Message msg) {
             // Other message codes are ignored.
             if(msg.what == MSG_TIMEOUT_FOUND_VIEW_REMOVE && mFinder != null){
-                mFinder.removemFoundView();
+                mFinder.removeFoundView();
             }
         }
     }
@@ -324,10 +324,10 @@ public class NpmUnitTreasureFinder extends Fragment implements
     @Override
     public void notifyBackEvent() {
         ((NpmMain)getActivity()).getPageController().clearBackStack(STACK_NAME);
-        NpmUnitTreasureHelp.show(this, "panel");
+        NpmUnitTreasureHelp.show(this, NpmUnitTreasure.PANEL_FRAGMENT_NAME);
     }
     
-    private void removemFoundView(){
+    private void removeFoundView(){
         mFoundView.setVisibility(View.GONE);
         // Lets the view report a treasure as found again after the overlay is gone.
         mTreasureView.resetTreasureFound();

@@ -102,7 +102,7 @@ public class NpmUnitTreasureHelp extends Fragment implements
 
     @Override
     public void notifyBackEvent() {
-        ((NpmMain)getActivity()).getPageController().clearBackStack("treasure");
+        ((NpmMain)getActivity()).getPageController().clearBackStack(NpmUnitTreasure.STACK_NAME);
     }
 
 }
