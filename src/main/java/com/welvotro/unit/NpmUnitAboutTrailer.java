@@ -53,9 +53,9 @@ public class NpmUnitAboutTrailer extends Fragment implements
             url = "\n" + url;
         }
 
-        String contend = help_trailer + url;
+        String content = help_trailer + url;
 
-        NpmUtils.setText(getView(), R.id.txt_content, contend);
+        NpmUtils.setText(getView(), R.id.txt_content, content);
     }
 
     @Override

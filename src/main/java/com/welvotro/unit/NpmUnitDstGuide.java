@@ -63,7 +63,6 @@ public class NpmUnitDstGuide extends Fragment implements
         super.onActivityCreated(savedInstanceState);
 
         mScrollView = (ScrollView) getView().findViewById(R.id.scrollView1);
-        mScrollView = (ScrollView) getView().findViewById(R.id.scrollView1);
         mRouteContainer = (ViewGroup) getView()
                 .findViewById(R.id.route_container);
 
@@ -85,7 +84,7 @@ public class NpmUnitDstGuide extends Fragment implements
             String dstRoomId = args.getString("dst_room_id");
 
             NpmUnitDstGuildRoutesHelper
-                    mRoutesHelper = new NpmUnitDstGuildRoutesHelper(
+                    routesHelper = new NpmUnitDstGuildRoutesHelper(
                             getActivity(), srcRoomId, dstRoomId);
 
 
@@ -94,7 +93,7 @@ public class NpmUnitDstGuide extends Fragment implements
 
             // Route views must be created before updateImage and updateSkin, which index
             // mRouteViews by the same position as mRouteDatas.
-            mRouteDatas = mRoutesHelper.getRouteDatas();
+            mRouteDatas = routesHelper.getRouteDatas();
             initRoutesView();
 
             updateImage();
@@ -193,7 +192,6 @@ public class NpmUnitDstGuide extends Fragment implements
         mRouteViews = new ArrayList<RouteViewInfo>();
         for (int i = 0; i < mRouteDatas.size(); i++) {
             RouteViewInfo viewInfo = new RouteViewInfo();
-            NpmUnitDstGuildRoutesHelper.RouteDataInfo info = mRouteDatas.get(i);
             View view = genRouteItem();
             viewInfo.parent = view;
             viewInfo.number = (ImageView) view.findViewById(R.id.map_no);

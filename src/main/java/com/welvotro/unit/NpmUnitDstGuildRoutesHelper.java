@@ -42,18 +42,18 @@ public class NpmUnitDstGuildRoutesHelper {
      * Only the first source room is used, but every destination room is kept. The full destination
      * string is passed on to the map-path lookup.
      */
-    NpmUnitDstGuildRoutesHelper(Context context, String scrRoomId,
+    NpmUnitDstGuildRoutesHelper(Context context, String srcRoomId,
             String dstRoomId) {
-        mSrcRoomId = initSrcRoomId(scrRoomId);
+        mSrcRoomId = initSrcRoomId(srcRoomId);
         mDstRoomId = dstRoomId;
         mDstRooms = dstRoomId.split(";");
         mContext = context;
         mSrcTestStage = getStage(mSrcRoomId);
     }
 
-    private String initSrcRoomId(String scrRoomId) {
+    private String initSrcRoomId(String srcRoomId) {
         // :: Use the first room in the list.
-        return scrRoomId.split(";")[0];
+        return srcRoomId.split(";")[0];
     }
 
     /**
@@ -90,7 +90,7 @@ public class NpmUnitDstGuildRoutesHelper {
             routes.add(new RouteSrc(i++, cur, dst));
             // The check is only true when at least one floor is skipped (|3-1| = 2 > 1). Moving
             // between adjacent floors gets no pass-through step.
-            if (needthroughSgage(cur, dst)) {
+            if (needThroughStage(cur, dst)) {
                 routes.add(new RouteThrough(i++, cur, dst));
             }
             routes.add(new RouteDst(i++, stage));
@@ -118,19 +118,15 @@ public class NpmUnitDstGuildRoutesHelper {
         }
     }
 
-    /**
-     * The from/to parameters are swapped relative to their names. The result is unaffected because
-     * only the absolute difference is used.
-     */
-    private boolean needthroughSgage(String srcRoomStage, String dstRoomStage) {
-        int from = getStageValue(dstRoomStage);
-        int to = getStageValue(srcRoomStage);
-        return throughSgage(from, to) > 1;
+    private boolean needThroughStage(String srcRoom, String dstRoom) {
+        int from = getStageValue(srcRoom);
+        int to = getStageValue(dstRoom);
+        return stageDistance(from, to) > 1;
     }
 
-    private int throughSgage(int from, int to) {
-        int massCount = from - to;
-        return massCount > 0 ? massCount : -massCount;
+    private int stageDistance(int from, int to) {
+        int distance = from - to;
+        return distance > 0 ? distance : -distance;
     }
 
     public Integer getStageValue(String rooms) {
@@ -278,23 +274,23 @@ public class NpmUnitDstGuildRoutesHelper {
             String postfix = "";
             switch (srcStage) {
             case STAGE_1F:
-                postfix = getStage1ImagePrefix();
+                postfix = getStage1ImagePostfix();
                 break;
             case STAGE_2F:
-                postfix = getStage2ImagePrefix();
+                postfix = getStage2ImagePostfix();
                 break;
             case STAGE_3F:
-                postfix = getStage3ImagePrefix();
+                postfix = getStage3ImagePostfix();
                 break;
             }
             return postfix;
         }
 
-        private String getStage1ImagePrefix() {
+        private String getStage1ImagePostfix() {
             return (srcStage == dstStage) ? "" : "_to2_3";
         }
 
-        private String getStage2ImagePrefix() {
+        private String getStage2ImagePostfix() {
             String postfix;
             if (srcStage == dstStage) {
                 postfix = "";
@@ -306,7 +302,7 @@ public class NpmUnitDstGuildRoutesHelper {
             return postfix;
         }
 
-        private String getStage3ImagePrefix() {
+        private String getStage3ImagePostfix() {
             return (srcStage == dstStage) ? "" : "_to1_2";
         }
     }

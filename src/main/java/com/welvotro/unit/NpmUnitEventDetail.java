@@ -173,10 +173,9 @@ public class NpmUnitEventDetail extends Fragment implements NpmLngController.Lan
       mImageLoader.loadBitmap(NpmUtils.getImageFileName(getActivity(),
           mHeaderData.slide), headerImgView);
 
-      final FrameLayout header = (FrameLayout) mHeaderView.findViewById(R.id.slide_container);
       // The image slide is added here and again below, after removeAllViews, so it ends up in the
       // container once.
-      header.addView(childSlide);
+      slideContainer.addView(childSlide);
     } else if (mHeaderData.slideType.equals("video")) {
       childSlide = LayoutInflater.from(getActivity()).inflate(
           R.layout.npm_event_detail_header_video, null, false);

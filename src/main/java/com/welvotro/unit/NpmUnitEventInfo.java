@@ -24,8 +24,7 @@ public class NpmUnitEventInfo extends Fragment implements NpmLngController.Langu
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
-    View view = inflater.inflate(R.layout.npm_event_info, container, false);
-    return view;
+    return inflater.inflate(R.layout.npm_event_info, container, false);
   }
 
   @Override

@@ -128,7 +128,7 @@ public class NpmUnitFavo extends Fragment {
 			}
 			FavoItem item = data.get(row);
 			if (i < rawData.size()) {
-				item.d[col] = rawData.get(i);
+				item.objs[col] = rawData.get(i);
 			}
 		}
 		// The edit flag is fixed into the adapter, so a mode change needs a new adapter, which is
@@ -199,7 +199,7 @@ public class NpmUnitFavo extends Fragment {
 	 * One list row; a null entry marks an empty slot.
 	 */
 	private static class FavoItem {
-		public NpmObj[] d = new NpmObj[ITEMS_PER_ROW];
+		public NpmObj[] objs = new NpmObj[ITEMS_PER_ROW];
 	}
 
 	private static class FavoItemClickEvent {
@@ -269,7 +269,7 @@ public class NpmUnitFavo extends Fragment {
 					holder.bg.setImageResource(R.drawable.new_favorites_list_2nd);
 				}
 				for (int i = 0; i < ITEMS_PER_ROW; ++i) {
-					NpmObj data = obj.d[i];
+					NpmObj data = obj.objs[i];
 					ImageView img = holder.img[i];
 					ImageView btnRemove = holder.btnRemove[i];
 					// Every slot is reset on each bind, as recycled row views may still show an

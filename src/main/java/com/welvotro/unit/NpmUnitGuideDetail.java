@@ -34,8 +34,7 @@ public class NpmUnitGuideDetail extends Fragment implements NpmLngController.Lan
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState	)
 	{
-		View v=inflater.inflate(R.layout.npm_guide_detail, container, false);
-		return v;
+		return inflater.inflate(R.layout.npm_guide_detail, container, false);
 	}
 	
 	@Override 
@@ -87,9 +86,9 @@ public class NpmUnitGuideDetail extends Fragment implements NpmLngController.Lan
 						}
 					}
 					@Override
-					public void onPageScrolled(int arg0, float arg1, int arg2) { }
+					public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
 					@Override
-					public void onPageSelected(int arg0) { }					
+					public void onPageSelected(int position) { }					
 				});
 				
 				// DEFAULT_STEP_INDEX 
@@ -298,7 +297,7 @@ public class NpmUnitGuideDetail extends Fragment implements NpmLngController.Lan
 		@Override
 		public boolean isViewFromObject(View collection, Object view)
 		{
-			return collection == ((View) view);
+			return collection == view;
 		}
 		
 		@Override

@@ -23,8 +23,7 @@ public class NpmUnitGuideHelp extends Fragment implements NpmLngController.Langu
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		View v = inflater.inflate(R.layout.npm_guide_help, container, false);
-		return v;
+		return inflater.inflate(R.layout.npm_guide_help, container, false);
 	}
 	
 	@Override 
@@ -46,7 +45,7 @@ public class NpmUnitGuideHelp extends Fragment implements NpmLngController.Langu
 			View btnStart = getView().findViewById(R.id.btn_start);
 			btnStart.setOnClickListener(new View.OnClickListener(){
 				@Override
-				public void onClick(View arg0)
+				public void onClick(View v)
 				{
 					mGuides.get(mGuideIndex).onNext(((NpmMain)getActivity()));
 				}				

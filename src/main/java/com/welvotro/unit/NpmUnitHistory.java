@@ -111,7 +111,7 @@ public class NpmUnitHistory extends Fragment implements NpmLngController.Languag
 	
 		@Override
 		public boolean isViewFromObject (View collection , Object view) {
-			return collection == (View)view;
+			return collection == view;
 		}
 
 		@Override
@@ -291,7 +291,7 @@ public class NpmUnitHistory extends Fragment implements NpmLngController.Languag
 				String objId = (String) v.getTag();
 
 				if (NpmUnitObjBrowser.hasObjOriginImage(holder, objId)) {
-					holder.getPageController().showObjBrowser((String) v.getTag(), null, true);
+					holder.getPageController().showObjBrowser(objId, null, true);
 				}
 				else {
 					String title = NpmUtils.getLngText(

@@ -119,7 +119,7 @@ public class NpmUnitJigsaw extends Fragment {
 		mBtnBack = (ImageButton) getView().findViewById(R.id.btn_back);
 		mBtnBack.setOnClickListener(new View.OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				notifyBackEvent();
 			}			
 		});

@@ -23,8 +23,7 @@ public class NpmUnitJigsawMenu extends Fragment implements SensorEventListener {
 	@Override
 	public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		View v = inflater.inflate(R.layout.npm_jigsaw_menu, container, false);
-		return v;
+		return inflater.inflate(R.layout.npm_jigsaw_menu, container, false);
 	}
 
 	@Override

@@ -43,8 +43,7 @@ public class NpmUnitObj extends Fragment implements NpmLngController.LanguageSwi
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.npm_obj, container, false);
-		return view;
+		return inflater.inflate(R.layout.npm_obj, container, false);
 	}
 
 	@Override
