@@ -97,11 +97,11 @@ public class Jigsaw extends JamDroidNode {
 	public void endDrag() {
 	}
 
-	public void frezze() {
+	public void freeze() {
 		frozen = true;
 	}
 
-	public void unfrezze() {
+	public void unfreeze() {
 		frozen = false;
 	}
 

@@ -187,14 +187,14 @@ public class JigsawModel {
 	 */
 	public Jigsaw load(Context context, int id) {
 		JigsawProfile profile = jigsaw.d.get(id);
-		float rw = (float) panel.w / jigsaw.dw;
-		float rh = (float) panel.h / jigsaw.dh;
+		float rw = panel.w / jigsaw.dw;
+		float rh = panel.h / jigsaw.dh;
 
 		// jigsaw resize dimension
-		int w = (int) Math.round(profile.w * rw);
-		int h = (int) Math.round(profile.h * rh);
-		int ax = (int) Math.round(profile.ax * rw);
-		int ay = (int) Math.round(profile.ay * rh);
+		int w = Math.round(profile.w * rw);
+		int h = Math.round(profile.h * rh);
+		int ax = Math.round(profile.ax * rw);
+		int ay = Math.round(profile.ay * rh);
 
 		Jigsaw jigsawPiece = new Jigsaw(id);
 		jigsawPiece.setAttachPoint(ax, ay);
@@ -236,13 +236,11 @@ public class JigsawModel {
 
 	public static String getGroupPrefix(int id) {
 		// Hard-coded "0" before the id only gives two digits for ids 0-9.
-		String folder = "game_jigsaw_img0" + id;
-		return folder;
+		return "game_jigsaw_img0" + id;
 	}
 
 	public static String getGroupFolder(Context context, int id) {
-		String folder = JigsawModel.getResFolder(context) + getGroupPrefix(id) + "/";
-		return folder;
+		return JigsawModel.getResFolder(context) + getGroupPrefix(id) + "/";
 	}
 
 }

@@ -43,11 +43,11 @@ public class JigsawPanel extends JamDroidNode {
 		jigsawOrder.add(jigsaw.id);
 	}
 
-	public void render(ArrayList<Jigsaw> allJigsaws, Canvas c, Paint p, Paint pFreezed) {
+	public void render(ArrayList<Jigsaw> allJigsaws, Canvas c, Paint p, Paint pFrozen) {
 		for (int i = 0; i < jigsawOrder.size(); ++i) {
 			// Ids are used as indexes into allJigsaws, so that list must be ordered by id.
 			Jigsaw jigsaw = allJigsaws.get(jigsawOrder.get(i));
-			jigsaw.render(c, jigsaw.isFrozen() ? pFreezed : p);
+			jigsaw.render(c, jigsaw.isFrozen() ? pFrozen : p);
 		}
 	}
 

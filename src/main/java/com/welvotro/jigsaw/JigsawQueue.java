@@ -16,7 +16,7 @@ import java.util.ArrayList;
  */
 public class JigsawQueue extends JamDroidNode {
 	private ArrayList<Integer> jigsawOrder = new ArrayList<Integer>();
-	private boolean draging = false;
+	private boolean dragging = false;
 	private Rect dimen = new Rect();
 	private Point hitPoint = new Point();
 	private int vw;
@@ -30,7 +30,7 @@ public class JigsawQueue extends JamDroidNode {
 		int dh = h - ph - py;
 		// The visible width fits about 4.5 cells, so a partly visible fifth cell shows that the
 		// strip scrolls.
-		cellSize = Math.round((float) w / 4.5f);
+		cellSize = Math.round(w / 4.5f);
 		int jigsawWidth = Math.round(w / jigsawSize);
 		// The piece width is roughly the panel width divided by pieces per row. It is scaled to
 		// fit a cell and then shrunk to 70%.
@@ -53,18 +53,18 @@ public class JigsawQueue extends JamDroidNode {
 	}
 
 	public int getHeight() {
-		return (int) dimen.height();
+		return dimen.height();
 	}
 
-	public boolean isDraging() {
-		return draging;
+	public boolean isDragging() {
+		return dragging;
 	}
 
 	public void beginDrag(float wx, float wy) {
 		PointF lp = getLocalPosition(wx, wy);
 		hitPoint.x = (int) lp.x;
 		hitPoint.y = (int) lp.y;
-		draging = true;
+		dragging = true;
 	}
 
 	/**
@@ -72,14 +72,14 @@ public class JigsawQueue extends JamDroidNode {
 	 * are ignored instead of clamped.
 	 */
 	public void dragTo(float wx, float wy) {
-		float x = (float) (int) (hitPoint.x - wx);
+		float x = (int) (hitPoint.x - wx);
 		if (x >= 0 && x <= dimen.width() - vw) {
 			setPosition(-x, initPosY);
 		}
 	}
 
 	public void endDrag() {
-		draging = false;
+		dragging = false;
 	}
 
 	/**
@@ -104,7 +104,7 @@ public class JigsawQueue extends JamDroidNode {
 			// uniformly. Duplicate targets are allowed.
 			ArrayList<Integer> indexRandTo = new ArrayList<Integer>();
 			for (int i = 0; i < jigsaws.size(); ++i) {
-				indexRandTo.add((int) (Math.random() * (float) jigsaws.size()));
+				indexRandTo.add((int) (Math.random() * jigsaws.size()));
 			}
 
 			for (int i = 0; i < indexRandTo.size(); ++i) {

@@ -29,7 +29,7 @@ public class JigsawVictory {
 	 * twice.
 	 */
 	public void add(Jigsaw jigsaw) {
-		jigsaw.frezze();
+		jigsaw.freeze();
 		jigsawReady++;
 		checkVictory();
 	}

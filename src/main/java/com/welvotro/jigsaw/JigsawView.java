@@ -95,7 +95,7 @@ public class JigsawView extends View{
                     queue.remove(jigsawHolder, jigsaws);
                     panel.put(jigsawHolder);
                 }else{
-                    // Reorders a panel piece, likely so the dragged one draws on top.
+                    // Moves a panel piece to the end of the order, so the dragged one draws on top.
                     panel.updateOrder(jigsawHolder);
                 }
                 return handled;
@@ -111,7 +111,7 @@ public class JigsawView extends View{
                 cursor.setPosition(evt.getX(), evt.getY());
                 postInvalidate();
                 return handled;
-            }else if(queue.isDraging()){
+            }else if(queue.isDragging()){
                 queue.dragTo(evt.getX(), evt.getY());
                 postInvalidate();
                 return handled;
@@ -145,7 +145,7 @@ public class JigsawView extends View{
                 cursor.setVisible(false);
                 postInvalidate();
                 return handled;
-            }else if(queue.isDraging()){
+            }else if(queue.isDragging()){
                 queue.endDrag();
                 return handled;
             }

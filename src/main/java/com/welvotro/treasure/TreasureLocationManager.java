@@ -20,18 +20,18 @@ import com.androidquery.callback.LocationAjaxCallback;
 public class TreasureLocationManager {
     public LocationAjaxCallback locationAjaxCallback;
     private static final int LOCATION_FIX_THRESHOLD = 500;
-    private static final int LOCATION_FIX_THRESHOLD_AQ = 501;
+    private static final int MSG_AQUERY_LOCATE = 501;
     private static final int LOCATION_FIX_DELAY_TIME = 10 * 1000;
     private Location mBestLocation;
     private Handler mLocateHandler;
-    private LocationManager mLocalMgr = null;
+    private LocationManager mLocationMgr = null;
     private LocationListener mEventHandler = new LocationListener() {
 
 		@Override
 		public void onLocationChanged(final Location location) {
             if(location != null) {
                 // Updates are dropped when no LocationManager was obtained.
-                if(mLocalMgr != null) {
+                if(mLocationMgr != null) {
                     if(isBetterLocation(location, mBestLocation)) {
                         mBestLocation = location;
                         if(mListener != null) {
@@ -61,33 +61,33 @@ public class TreasureLocationManager {
     };
     private OnLocationFixListener mListener = null;
     public TreasureLocationManager(final Context context) {
-    	mLocalMgr = (LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
+    	mLocationMgr = (LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
     }
     public void startLocationFix() {
-    	boolean f = false;
-        if(mLocalMgr != null) {
+    	boolean requested = false;
+        if(mLocationMgr != null) {
             // Both network and GPS must be enabled, although updates are requested from the
             // network provider only.
-            if( mLocalMgr.isProviderEnabled(LocationManager.NETWORK_PROVIDER) &&
-                    mLocalMgr.isProviderEnabled(LocationManager.GPS_PROVIDER) ) {
+            if( mLocationMgr.isProviderEnabled(LocationManager.NETWORK_PROVIDER) &&
+                    mLocationMgr.isProviderEnabled(LocationManager.GPS_PROVIDER) ) {
             	// LOCATION_FIX_THRESHOLD, 500 ms, is also the minimum update interval here;
             	// distance 0 means no movement filter.
-            	mLocalMgr.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, LOCATION_FIX_THRESHOLD, 0, mEventHandler);
-            	f = true;
+            	mLocationMgr.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, LOCATION_FIX_THRESHOLD, 0, mEventHandler);
+            	requested = true;
             }
         }
         // Listener hears about missing providers only if it was set before this call.
-        if( !f && mListener != null ) {
+        if( !requested && mListener != null ) {
         	mListener.onProviderNotAvailable();
         }
     }
     public void stopLocationFix() {
-        if(mLocalMgr != null) {
-            mLocalMgr.removeUpdates(mEventHandler);
+        if(mLocationMgr != null) {
+            mLocationMgr.removeUpdates(mEventHandler);
         }
         // the pending locate of the repeating loop, if any, is dropped too
         if(mLocateHandler != null) {
-            mLocateHandler.removeMessages(LOCATION_FIX_THRESHOLD_AQ);
+            mLocateHandler.removeMessages(MSG_AQUERY_LOCATE);
         }
     }
     public void setOnLocationFixListener(final OnLocationFixListener listener) {
@@ -147,8 +147,8 @@ public class TreasureLocationManager {
             public void callback(final String url,
                                  final Location loc, final AjaxStatus status) {
                 // Only one pending locate message is kept, so callbacks never pile up timers.
-                mLocateHandler.removeMessages(LOCATION_FIX_THRESHOLD_AQ);
-                mLocateHandler.sendMessageDelayed(mLocateHandler.obtainMessage(LOCATION_FIX_THRESHOLD_AQ), LOCATION_FIX_DELAY_TIME );
+                mLocateHandler.removeMessages(MSG_AQUERY_LOCATE);
+                mLocateHandler.sendMessageDelayed(mLocateHandler.obtainMessage(MSG_AQUERY_LOCATE), LOCATION_FIX_DELAY_TIME );
                 mEventHandler.onLocationChanged(loc);
                 // loc is null when the attempt timed out or failed
                 if(loc != null) Log.i("GPS Test","newLocateHandler-onLocationChanged LOC:"+String.valueOf(loc.getLatitude())+","+String.valueOf(loc.getLongitude()));

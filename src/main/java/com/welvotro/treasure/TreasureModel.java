@@ -30,22 +30,22 @@ public class TreasureModel {
 			resId = _resId;
 		}
 	}
-	private ArrayList<TreasureData> mBuildinData = new ArrayList<TreasureData>();
+	private ArrayList<TreasureData> mBuiltInData = new ArrayList<TreasureData>();
 	private TreasureCollection mCollections = null;
 	private Resources mResources = null;
 	public TreasureModel(final Activity act) {
 		mResources = act.getResources();
 		mCollections = new TreasureCollection(act);
 		// Some entries share coordinates, so two treasures can come into range together.
-		mBuildinData.add(new TreasureData(0, 25.100292, 121.549561, 2000, R.drawable.game_treasure_hunt_list1_on));
-		mBuildinData.add(new TreasureData(1, 25.100292, 121.549561, 2000, R.drawable.game_treasure_hunt_list2_on));
-		mBuildinData.add(new TreasureData(2, 25.100091, 121.548735, 2000, R.drawable.game_treasure_hunt_list3_on));
-		mBuildinData.add(new TreasureData(3, 25.101983, 121.548692, 2000, R.drawable.game_treasure_hunt_list4_on));
-		mBuildinData.add(new TreasureData(4, 25.098497, 121.546723, 2000, R.drawable.game_treasure_hunt_list5_on));
-		mBuildinData.add(new TreasureData(5, 25.047549, 121.517970, 3000, R.drawable.game_treasure_hunt_list6_on));
-		mBuildinData.add(new TreasureData(6, 25.047549, 121.517970, 3000, R.drawable.game_treasure_hunt_list7_on));
-		mBuildinData.add(new TreasureData(7, 25.094101, 121.525966, 2000, R.drawable.game_treasure_hunt_list8_on));
-		mBuildinData.add(new TreasureData(8, 25.094101, 121.525966, 2000, R.drawable.game_treasure_hunt_list9_on));
+		mBuiltInData.add(new TreasureData(0, 25.100292, 121.549561, 2000, R.drawable.game_treasure_hunt_list1_on));
+		mBuiltInData.add(new TreasureData(1, 25.100292, 121.549561, 2000, R.drawable.game_treasure_hunt_list2_on));
+		mBuiltInData.add(new TreasureData(2, 25.100091, 121.548735, 2000, R.drawable.game_treasure_hunt_list3_on));
+		mBuiltInData.add(new TreasureData(3, 25.101983, 121.548692, 2000, R.drawable.game_treasure_hunt_list4_on));
+		mBuiltInData.add(new TreasureData(4, 25.098497, 121.546723, 2000, R.drawable.game_treasure_hunt_list5_on));
+		mBuiltInData.add(new TreasureData(5, 25.047549, 121.517970, 3000, R.drawable.game_treasure_hunt_list6_on));
+		mBuiltInData.add(new TreasureData(6, 25.047549, 121.517970, 3000, R.drawable.game_treasure_hunt_list7_on));
+		mBuiltInData.add(new TreasureData(7, 25.094101, 121.525966, 2000, R.drawable.game_treasure_hunt_list8_on));
+		mBuiltInData.add(new TreasureData(8, 25.094101, 121.525966, 2000, R.drawable.game_treasure_hunt_list9_on));
 	}
 	/**
 	 * Fills the caller's list on a background thread; the listener runs on the UI thread once
@@ -65,8 +65,8 @@ public class TreasureModel {
 		protected Boolean doInBackground(Void... params) {
 			boolean b = false;
 			try {
-				for(int i=0;i<mBuildinData.size();i++) {
-					TreasureData d = mBuildinData.get(i);
+				for(int i=0;i<mBuiltInData.size();i++) {
+					TreasureData d = mBuiltInData.get(i);
 					if(mCollections.isCollected(d.id) == false) {
 						// Already collected treasures are skipped, so the list holds only
 						// uncollected ones.

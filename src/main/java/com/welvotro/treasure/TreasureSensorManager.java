@@ -17,8 +17,8 @@ public class TreasureSensorManager {
     private boolean mNeedPadFix;
     public TreasureSensorManager(final Context context) {
         mSensorMgr = (SensorManager)context.getSystemService(Context.SENSOR_SERVICE);
-        // Pads below API 11 are flagged to read pitch from values[2] instead of values[1].
-        mNeedPadFix = (NpmConfig.getDeviceType(context).equals("pad") && Integer.parseInt(Build.VERSION.SDK) < 11);
+        // Pads below HONEYCOMB (API 11) are flagged to read pitch from values[2] instead of values[1].
+        mNeedPadFix = (NpmConfig.getDeviceType(context).equals("pad") && Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.HONEYCOMB);
     }
     public void startTracking() {
         List<Sensor> sensors = mSensorMgr.getSensorList(Sensor.TYPE_ORIENTATION);
