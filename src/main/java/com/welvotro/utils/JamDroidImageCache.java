@@ -55,9 +55,7 @@ public class JamDroidImageCache {
 				break;
 			}
 
-			int size = pixels * pixelByte;
-
-			return size;
+			return pixels * pixelByte;
 		}
 	}
 
@@ -87,10 +85,10 @@ public class JamDroidImageCache {
 	/**
 	 * On failure the zip stays null and later obb loads return null.
 	 */
-	public void setCacheZip(Context context, int apkMainVersion, int apkPathVersion) {
+	public void setCacheZip(Context context, int apkMainVersion, int apkPatchVersion) {
 		try {
 			mZipCache = APKExpansionSupport.getAPKExpansionZipFile(context,
-					apkMainVersion, apkPathVersion);
+					apkMainVersion, apkPatchVersion);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -170,8 +168,7 @@ public class JamDroidImageCache {
 	public Bitmap getBitmapFromMemCache(String key) {
 
 		if (mMemoryCache != null && key != null) {
-			final Bitmap memBitmap = mMemoryCache.get(key);
-			return memBitmap;
+			return mMemoryCache.get(key);
 		}
 		return null;
 	}

@@ -31,7 +31,7 @@ public class JamDroidImageLoader {
 		boolean pathChanged = true;
 
 		// A memory hit sets the bitmap at once and skips starting a task.
-		if (loadCach(imagePath, imageView) == true)
+		if (loadCache(imagePath, imageView) == true)
 			pathChanged = false;
 		else
 			pathChanged = cancelPotentialWork(imagePath, imageView);
@@ -51,22 +51,22 @@ public class JamDroidImageLoader {
 		}
 	}
 
-	private boolean loadCach(String imagePath, ImageView imageView) {
+	private boolean loadCache(String imagePath, ImageView imageView) {
 		// memory
 		Bitmap bitmap = null;
 		if (mImageCache != null)
 			bitmap = mImageCache.getBitmapFromMemCache(mImageCache
 					.getCacheKey(imagePath));
 
-		boolean pathChanged;
+		boolean loaded;
 
 		if (bitmap != null) {
 			imageView.setImageBitmap(bitmap);
-			pathChanged = true;
+			loaded = true;
 		} else
-			pathChanged = false;
+			loaded = false;
 
-		return pathChanged;
+		return loaded;
 	}
 
 	private BitmapWorkerTask loadImageViewTask(BitmapWorkerTask task,
@@ -141,7 +141,6 @@ public class JamDroidImageLoader {
 			image.setBackgroundResource(mLoadingAnimation);
 			Drawable background = image.getBackground();
 			if (background instanceof AnimationDrawable) {
-				background = image.getBackground();
 				AnimationDrawable anim = (AnimationDrawable) background;
 				anim.start();
 			}
@@ -151,7 +150,6 @@ public class JamDroidImageLoader {
 	private void stopLoadingAnimation(ImageView image) {
 		Drawable background = image.getBackground();
 		if (background instanceof AnimationDrawable) {
-			background = image.getBackground();
 			AnimationDrawable anim = (AnimationDrawable) background;
 			anim.stop();
 		}

@@ -2,6 +2,8 @@ package com.welvotro.utils;
 
 import android.content.Context;
 
+import com.welvotro.NpmConfig;
+
 //------------------------------------------------------------------------------
 public class JamDroidObbLoader
 //------------------------------------------------------------------------------
@@ -20,9 +22,9 @@ public class JamDroidObbLoader
         java.io.InputStream inputStream = null;     //null if error
         try {
             if(zipPkg == null) {
-                // Asks for main expansion file version 42 with no patch file (version 0).
+                // Asks for the main expansion file with no patch file (version 0).
                 zipPkg = com.android.vending.expansion.zipfile.APKExpansionSupport
-                    .getAPKExpansionZipFile(context, 42, 0); //main file
+                    .getAPKExpansionZipFile(context, NpmConfig.APKX_MAIN_VERSION, 0); //main file
             }
             inputStream = zipPkg.getInputStream(resName);
         } catch (java.io.IOException e) { e.printStackTrace(); }

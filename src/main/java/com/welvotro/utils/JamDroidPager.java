@@ -8,14 +8,14 @@ public class JamDroidPager
      * Page order here is the adapter's position order; position i maps to element i.
      */
     private java.util.ArrayList<android.view.View> mPageViews = new java.util.ArrayList<android.view.View>();
-    private JamAndroPagerAdapter mAdapter = null;
+    private JamDroidPagerAdapter mAdapter = null;
     private android.support.v4.view.ViewPager mHolder = null;
     //--------------------------------------------------------------------------
     public JamDroidPager(final android.support.v4.view.ViewPager holder)
     //--------------------------------------------------------------------------
     {
         mHolder = holder;
-        mAdapter = new JamAndroPagerAdapter();
+        mAdapter = new JamDroidPagerAdapter();
         // The adapter reads mPageViews live; clear and addView tell the pager of each change.
         mHolder.setAdapter(mAdapter);
     }
@@ -34,7 +34,7 @@ public class JamDroidPager
         mAdapter.notifyDataSetChanged();
     }
     //--------------------------------------------------------------------------
-    private class JamAndroPagerAdapter extends android.support.v4.view.PagerAdapter
+    private class JamDroidPagerAdapter extends android.support.v4.view.PagerAdapter
     //--------------------------------------------------------------------------
     {
         //----------------------------------------------------------------------
@@ -47,7 +47,7 @@ public class JamDroidPager
         @Override
         public boolean isViewFromObject(android.view.View collection, Object view) {
             // Each page key is the View itself, as returned by instantiateItem.
-            return collection == ((android.view.View) view);
+            return collection == view;
         }
         //----------------------------------------------------------------------
         @Override
