@@ -195,11 +195,10 @@ public class NpmUnitDstGuildRoutesHelper {
         }
 
         public String getHelpMsg() {
-            String helpMsg = NpmUtils
+            return NpmUtils
                     .getLngText(mContext, R.string.dst_map_help,
                             R.string.dst_map_help_en,
                             R.string.dst_map_help_jp);
-            return helpMsg;
         }
 
         /**
@@ -207,9 +206,8 @@ public class NpmUnitDstGuildRoutesHelper {
          * for that floor.
          */
         public String getStageImage() {
-            String stageImage = NpmConfig.getMapPath(String.valueOf(stage),
+            return NpmConfig.getMapPath(String.valueOf(stage),
                     mDstRoomId);
-            return stageImage;
         }
     }
 
@@ -235,9 +233,8 @@ public class NpmUnitDstGuildRoutesHelper {
             String postfix = getImagePostfix();
             // Letters are stripped from the source room ID. Example: src "201", dst "305" gives
             // "map_201_from_to_3f".
-            String f = "map_" + src.replaceAll("[a-zA-Z]", "") + "_from"
+            return "map_" + src.replaceAll("[a-zA-Z]", "") + "_from"
                     + postfix;
-            return f;
         }
 
         public String getHelpMsg() {
@@ -338,9 +335,8 @@ public class NpmUnitDstGuildRoutesHelper {
          */
         public String getStageImage() {
             String c = getImagePostfix(dst);
-            String f = "map_2f_through_" + getStage(src)
+            return "map_2f_through_" + getStage(src)
                     + "_to_" + getStage(dst) + c;
-            return f;
         }
 
         private String getImagePostfix(String des) {
