@@ -66,11 +66,11 @@ public class NpmConfig {
 		return DEVICE_TYPE;
 	}
 
-	public static String getShareThumbnilUrl(String filename){
+	public static String getShareThumbnailUrl(String filename){
 		return FILE_BASE+"/"+filename;		
 	}
 		
-	public static String  getDeviceTypePosfix(Context context) {
+	public static String  getDeviceTypePostfix(Context context) {
 		return "~"+getDeviceOS(context);
 	}
 	

@@ -66,11 +66,11 @@ public class NpmDialogShare extends DialogFragment {
 	}
 
 	/**
-	 * Get website of offical
+	 * Get website of official
 	 * 
-	 * @return url of offical
+	 * @return url of official
 	 */
-	private String getOfficalWebsite() {
+	private String getOfficialWebsite() {
 		return "http://www.museum.example/index.jsp";
 	}
 
@@ -94,7 +94,7 @@ public class NpmDialogShare extends DialogFragment {
 			marketLink = info.contentJp;
 		}
 		if (marketLink == null) {
-			marketLink = getOfficalWebsite();
+			marketLink = getOfficialWebsite();
 		}
 
 		return marketLink;
@@ -111,7 +111,7 @@ public class NpmDialogShare extends DialogFragment {
 		// The description is the palace number and the spec separated by a space.
 		i.putExtra("description", mObjDetail.palaceNumber + " " + mObjDetail.getSpec(getActivity()));
 		i.putExtra("link", getAppDownloadLink());
-		i.putExtra("picture", NpmConfig.getShareThumbnilUrl(mObjDetail.thumb));
+		i.putExtra("picture", NpmConfig.getShareThumbnailUrl(mObjDetail.thumb));
 		startActivity(i);
 	}
 
@@ -122,7 +122,7 @@ public class NpmDialogShare extends DialogFragment {
 
 		Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
 		shareIntent.setType("text/plain");
-		shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, getOfficalWebsite() + " " + age + mObjDetail.getAuthor(getActivity()) + mObjDetail.getTitle(getActivity()));
+		shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, getOfficialWebsite() + " " + age + mObjDetail.getAuthor(getActivity()) + mObjDetail.getTitle(getActivity()));
 
 		List<ResolveInfo> activityList = holder.getPackageManager().queryIntentActivities(shareIntent, 0);
 		boolean hasTwitter = false;
