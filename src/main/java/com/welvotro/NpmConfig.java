@@ -87,11 +87,11 @@ public class NpmConfig {
 	}
 	
 	public static Uri getVideoStream(Context context,String name) {
-		return Uri.parse("content://com.pellavel.npm.insight.provider.NpmZipContentProvider/"+getDeviceType(context)+"/"+name);
+		return Uri.parse("content://"+NpmZipContentProvider.AUTHORITY+"/"+getDeviceType(context)+"/"+name);
 	}
 	
 	public static Uri getCommonVideoStream(Context context,String name) {
-		return Uri.parse("content://com.pellavel.npm.insight.provider.NpmZipContentProvider/common/"+name);
+		return Uri.parse("content://"+NpmZipContentProvider.AUTHORITY+"/common/"+name);
 	}
 	
 	public static String getResFolder(Context context) {

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.widget.MediaController;
 import android.widget.VideoView;
 
+import com.welvotro.NpmZipContentProvider;
 import com.pellavel.npm.insight.R;
 
 /**
@@ -61,6 +62,6 @@ public class JigsawVideo extends Activity{
     private Uri getVideoFileName(int jigsawGroupId){
         String path = JigsawModel.getGroupFolder(this, jigsawGroupId);
         path += JigsawModel.getGroupPrefix(jigsawGroupId)+"_video.mp4";
-        return Uri.parse("content://com.pellavel.npm.insight.provider.NpmZipContentProvider/"+path);
+        return Uri.parse("content://"+NpmZipContentProvider.AUTHORITY+"/"+path);
     }
 }

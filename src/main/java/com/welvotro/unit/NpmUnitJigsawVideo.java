@@ -11,6 +11,7 @@ import android.widget.MediaController;
 import android.widget.VideoView;
 
 import com.welvotro.NpmMain;
+import com.welvotro.NpmZipContentProvider;
 import com.welvotro.controller.NpmPageController;
 import com.welvotro.jigsaw.JigsawModel;
 import com.pellavel.npm.insight.R;
@@ -99,7 +100,7 @@ public class NpmUnitJigsawVideo extends Fragment {
 		
 		// The file is read through the app's content provider by its path, not from the file
 		// system directly.
-		return Uri.parse("content://com.pellavel.npm.insight.provider.NpmZipContentProvider/" + fname);
+		return Uri.parse("content://" + NpmZipContentProvider.AUTHORITY + "/" + fname);
 	}
 	
 	/**
