@@ -63,8 +63,9 @@ public class VCheckIntentService extends IntentService{
     public static String getDataFromGateway(String strUrl){
     	String buffer = "";
     	
-        // StrictMode exists from API 9; this gate uses ICE_CREAM_SANDWICH (14). The policies are set process-wide, so a
-        // leaked SQLite object is only logged: the host app's process is not this library's to end.
+        // StrictMode exists from API 9; this gate uses ICE_CREAM_SANDWICH (14). The policies are set
+        // process-wide, so a leaked SQLite object is only logged: the host app's process is not this
+        // library's to end.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
             try {
             	StrictMode.ThreadPolicy threadPolicy = new StrictMode.ThreadPolicy.Builder()

@@ -205,8 +205,8 @@ public class AppStorage {
     }
 
     /**
-     * inverseOrder only flips the room order: descending when true, ascending otherwise. Favorites with
-     * no matching item are left out by the inner join. Only id and thumbnail are filled in.
+     * inverseOrder only flips the room order: descending when true, ascending otherwise. Favorites
+     * with no matching item are left out by the inner join. Only id and thumbnail are filled in.
      */
     public ArrayList<AppSqliteOpenHelper.NpmObj> getAllFavoriteObjs(boolean inverseOrder) {
         SQLiteDatabase db = mDatabase.getReadableDatabase();
@@ -416,9 +416,9 @@ public class AppStorage {
             npmObjDetail.viewMode = cursor.getString(26);
             npmObjDetail.thumb = cursor.getString(27);
         }
-        // When viewMode equals reverseViewMode, the ';'-separated image list is reversed, so "a;b;c"
-        // becomes "c;b;a". viewMode and imageOrigin must be non-null for a matching row, or this
-        // throws.
+        // When viewMode equals reverseViewMode, the ';'-separated image list is reversed, so
+        // "a;b;c" becomes "c;b;a". viewMode and imageOrigin must be non-null for a matching row, or
+        // this throws.
         if (npmObjDetail != null && npmObjDetail.viewMode.equals(reverseViewMode)) {
             String[] imagesOriginArray = npmObjDetail.imageOrigin.split(";");
             StringBuilder viewRotateImgBuilder = new StringBuilder();

@@ -88,8 +88,8 @@ public class NpmUnitTreasure extends Fragment implements NpmLngController.Langua
 
     @Override
     public void notifyBackEvent() {
-        // Back from the help panel clears the game page's back stack. Any other backable panel handles
-        // back itself, and a panel that is neither gets no action.
+        // Back from the help panel clears the game page's back stack. Any other backable panel
+        // handles back itself, and a panel that is neither gets no action.
         Fragment frag = getCurrentPanel();
         if (frag instanceof NpmUnitTreasureHelp) {
             ((NpmMain) getActivity()).getPageController().clearBackStack(
